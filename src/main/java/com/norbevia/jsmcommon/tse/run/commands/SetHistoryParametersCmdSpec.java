@@ -1,0 +1,5 @@
+package com.norbevia.jsmcommon.tse.run.commands;
+
+public class SetHistoryParametersCmdSpec extends CmdSpec
+	{
+	}
