@@ -6,7 +6,7 @@ import com.norbevia.jsmcommon.jdbc.util.SqlResourceCloser;
 import com.norbevia.jsmcommon.logging.SDSLogger;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

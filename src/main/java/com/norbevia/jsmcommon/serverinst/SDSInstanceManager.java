@@ -14,7 +14,7 @@ import com.norbevia.jsmcommon.tse.TaskPersistLayer;
 import com.norbevia.jsmcommon.tse.TaskPersistLayerException;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
 
 import java.net.InetAddress;
 import java.net.MalformedURLException;

@@ -21,7 +21,7 @@ public class TransformRequestHandler extends BasicHandler
      * directly.
      */
     private static final String TRANSFORM_PACKAGE = 
-        "/com/ibm/cognos/internal/annotations/service/request/";
+        "/com/ibm/norbevia/internal/annotations/service/request/";
     
     /**
      * One transformer per handler. A package set from a request stays for later requests that

@@ -21,7 +21,7 @@ public class TransformResponseHandler extends BasicHandler
      * directly.
      */
     private static final String TRANSFORM_PACKAGE = 
-        "/com/ibm/cognos/internal/annotations/service/response/";
+        "/com/ibm/norbevia/internal/annotations/service/response/";
         
     /**
      * One transformer per handler. A package set from a response path stays for later messages

@@ -4,7 +4,7 @@ import com.norbevia.pogo.pdk.BIBusEnvelope;
 import com.norbevia.pogo.pdk.BasicHandler;
 import com.norbevia.pogo.pdk.MessageContext;
 import com.norbevia.pogo.pdk.PogoException;
-import com.ibm.cognos.internal.ombridge.BridgeHandler;
+import com.ibm.norbevia.internal.ombridge.BridgeHandler;
 
 import org.apache.log.Hierarchy;
 import org.apache.log.Logger;

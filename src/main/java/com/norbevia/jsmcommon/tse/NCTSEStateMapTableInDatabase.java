@@ -5,7 +5,7 @@ import com.norbevia.jsmcommon.sql.util.SQLExecute;
 import com.norbevia.jsmcommon.sql.util.SQLExecuteHandler;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
 
 import java.io.IOException;
 import java.sql.Connection;

@@ -1,7 +1,7 @@
 package com.norbevia.jsmcommon.tse;
 
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
 
 public class TaskAncestorsTable {
 

@@ -12,7 +12,7 @@ import com.norbevia.jsmcommon.util.JSMCommonCategory;
 import com.norbevia.jsmcommon.util.SQLParserUtils;
 import com.norbevia.jsmcommon.util.ZipUtils;
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
 
 import java.io.IOException;
 import java.io.InputStream;

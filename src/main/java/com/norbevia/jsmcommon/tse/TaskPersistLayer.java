@@ -18,7 +18,7 @@ import com.norbevia.jsmcommon.sql.util.SQLTransactionExecuteHandler;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 import com.norbevia.jsmcommon.util.Validate;
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

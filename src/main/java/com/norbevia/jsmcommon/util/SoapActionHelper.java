@@ -1,6 +1,6 @@
 package com.norbevia.jsmcommon.util;
 
-import com.ibm.cognos.internal.ombridge.BridgeHandler;
+import com.ibm.norbevia.internal.ombridge.BridgeHandler;
 
 import java.util.List;
 

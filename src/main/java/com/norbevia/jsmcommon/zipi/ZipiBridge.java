@@ -1,8 +1,8 @@
 package com.norbevia.jsmcommon.zipi;
 
-import com.ibm.cognos.pogo.zipi.ZipiFactory;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
-import com.ibm.cognos.pogo.zipi.impl.ThreadRequestAdapter;
+import com.ibm.norbevia.pogo.zipi.ZipiFactory;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.impl.ThreadRequestAdapter;
 
 /**
  * Starts timers tagged with this code's source service and a caller-given action.

@@ -21,9 +21,9 @@ import com.norbevia.jsmcommon.serverinst.SDSInstanceManager;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 import com.norbevia.jsmcommon.util.ZipUtils;
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
-import com.ibm.cognos.jsmcommon.jms.JMSException;
-import com.ibm.cognos.jsmcommon.jms.Message;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.jsmcommon.jms.JMSException;
+import com.ibm.norbevia.jsmcommon.jms.Message;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

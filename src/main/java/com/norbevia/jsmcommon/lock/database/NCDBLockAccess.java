@@ -11,7 +11,7 @@ import com.norbevia.jsmcommon.tse.TaskPersistLayer;
 import com.norbevia.jsmcommon.tse.TaskPersistLayerException;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

@@ -18,7 +18,7 @@ import com.norbevia.pogo.pdk.BasicHandler;
 import com.norbevia.pogo.pdk.MessageContext;
 import com.norbevia.pogo.pdk.PogoException;
 import com.norbevia.pogo.pdk.SOAPEnvelope;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
 
 import java.util.Iterator;
 import java.util.List;

@@ -14,8 +14,8 @@ import com.norbevia.jsmcommon.soap.client.ports.ServiceAPI;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 import com.norbevia.jsmcommon.util.ThreadFactoryImpl;
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
-import com.ibm.cognos.pogo.zipi.ZipiTimer;
-import com.ibm.cognos.pogo.zipi.impl.ThreadRequestAdapter;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
+import com.ibm.norbevia.pogo.zipi.impl.ThreadRequestAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

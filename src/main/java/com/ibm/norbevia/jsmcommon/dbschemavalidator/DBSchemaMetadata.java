@@ -1,4 +1,4 @@
-package com.ibm.cognos.jsmcommon.dbschemavalidator;
+package com.ibm.norbevia.jsmcommon.dbschemavalidator;
 
 import java.util.ArrayList;
 import java.util.List;
