@@ -656,7 +656,7 @@ public class CommonServiceLogUtil
 						DeliveryOptionEnum optionName = ((DeliveryOptionAddressSMTPArray) options[i]).getName();
 						// Only the toAddress option produces an EMAIL item. Each such option adds
 						// its own item.
-						if(optionName.getValue() == "toAddress")
+						if("toAddress".equals(optionName.getValue()))
 						{
 						    AddressSMTP[] addresses = ((DeliveryOptionAddressSMTPArray) options[i]).getValue();
 							writer.write(new String("<item name='EMAIL'><![CDATA["));

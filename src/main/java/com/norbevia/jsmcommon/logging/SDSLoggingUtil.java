@@ -112,10 +112,7 @@ public class SDSLoggingUtil
     	while( t != null )
     	{
 	        ipfMessage.addStack(t);
-    		if (e instanceof LocalizableException)
-    		{
-    			t = ((LocalizableException)e).getNested();
-    		}
+    		t = (t instanceof LocalizableException) ? ((LocalizableException)t).getNested() : null;
     	}
     }
 }

@@ -117,8 +117,9 @@ public final class NCPop3Service extends NCActionableMail implements Runnable {
 		                	boolean deleteMessage = false;
 		                	for ( int action = 0; action < actions.length; action++ )
 		                		if ( actions[action] != null ) {
-			                		messageMatch |= actions[action].invoke( messages[message] );
-			                		deleteMessage = deleteMessage || ( messageMatch && ( (Pop3Action)actions[action] ).deleteMailOnMatch() );
+			                		boolean actionMatch = actions[action].invoke( messages[message] );
+			                		messageMatch |= actionMatch;
+			                		deleteMessage = deleteMessage || ( actionMatch && ( (Pop3Action)actions[action] ).deleteMailOnMatch() );
 		                		}
 		                	if ( messageMatch ) {
 		                		if ( deleteMessage )

@@ -266,7 +266,7 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 		if(header == null ||
 		   header.getCAM() == null ||
 		   header.getCAM().getCAMPassport() == null ||
-		   "".equals( header.getCAM().getCAMPassport()))
+		   "".equals( header.getCAM().getCAMPassport().getId()))
 			return;
 		ContentManagerServiceClientPort contentManager = null;
 		

@@ -52,7 +52,7 @@ public class DispatcherPingHandler implements PingHandler {
 		try {
 			// build the search path of the dispacther to ping
 			URL url = new URL(dispatcherURLString);
-			String dispatcherBaseURLString = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort()
+			String dispatcherBaseURLString = url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort())
 					+ "/p2pd";
 
 			String dispatcherSearchString = "/configuration/dispatcher[@name='" + dispatcherBaseURLString + "']";

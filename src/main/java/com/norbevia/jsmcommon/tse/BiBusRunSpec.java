@@ -220,19 +220,19 @@ public final class BiBusRunSpec extends BiBusSpec
 			}
 			catch(SDKClientException e)
 			{
+				exception = e;
 				if(parentID != null)
 				{
 					TaskPersistLayer.throwException(exception);
 				}
-				exception = e;
 			}
             catch(EMFSecurityException e)
             {
+                exception = e;
                 if(parentID != null)
                 {
                     TaskPersistLayer.throwException(exception);
                 }
-                exception = e;
             }
 			finally{
 				// The port is closed after each query, so the retry obtains a new one.

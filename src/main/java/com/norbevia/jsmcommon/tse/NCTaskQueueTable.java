@@ -717,7 +717,7 @@ public class NCTaskQueueTable
 	    if (!taskQueueCacheDisabled && taskRecord.getStatus()==TaskQueueStatus.READY) {
 			String serviceName = (String) taskRecord.getServiceName(), serverGroup = (String) taskRecord.getServerGroup();
 			TaskPriorityQueue queue = null;
-			if ( serverGroup != null && serverGroup != "") {
+			if ( serverGroup != null && !serverGroup.equals("")) {
 				queue = getQueue(serviceName, serverGroup, false); 
 			} else {
 				queue = getExistingQueueFromAnyServerGroup(serviceName);

@@ -81,6 +81,8 @@ public final class SQLObject {
                     else
                         ps.setNull(psIndex, Types.INTEGER);
                 }
+                else
+                    ps.setNull(psIndex, Types.INTEGER);
                 break;
             case Types.CHAR:
                 if( _obj != null )

@@ -54,8 +54,10 @@ public class I18NMessageUtil {
       // Elements that are not I18NMessage are skipped.
       if(element instanceof I18NMessage) {
     	I18NMessage m = (I18NMessage) element;  
-        if(!noDupCodeList.contains(m) )
-          messages.add(element);        
+        if(!noDupCodeList.contains(m) ) {
+          noDupCodeList.add(m);
+          messages.add(element);
+        }
       }      
     }
     I18NMessage[] localisedMessages = new I18NMessage[messages.size()];

@@ -464,7 +464,7 @@ public class ObjectModelUtil {
             // The store id takes precedence over the search path. The search path is only used
             // when no usable store id is set, and an empty search path counts as unset.
             if (base.getStoreID() != null && base.getStoreID().getValue() != null
-                    && !"".equals(base.getStoreID().getValue())) {
+                    && !"".equals(base.getStoreID().getValue().get_value())) {
                 sp = getSearchPath(base.getStoreID().getValue());
             } else if (base.getSearchPath() != null && base.getSearchPath().getValue() != null && !"".equals(base.getSearchPath().getValue())) {
                 sp = new SearchPathSingleObject();

@@ -678,11 +678,12 @@ public class OptionUtils {
 				buffer.append(doi.getSearchPath()).append("\"");
 			} else if (item.getClass().equals(DeploymentOptionSearchPathSingleObjectArray.class)) {
 				DeploymentOptionSearchPathSingleObjectArray doi = (DeploymentOptionSearchPathSingleObjectArray) item;
-				buffer.append("\"").append(doi.getName()).append(",");
+				buffer.append("\"").append(doi.getName());
 				SearchPathSingleObject[] sp = doi.getValue();
 				for (int i=0; i<sp.length; i++) {
-					buffer.append(sp[i].get_value()).append(",");
+					buffer.append(",").append(sp[i].get_value());
 				}
+				buffer.append("\"");
 			} else if (item.getClass().equals(DeploymentImportRule.class)) {
 				DeploymentImportRule doi = (DeploymentImportRule) item;
 				buffer.append("\"").append(doi.getName()).append(",");

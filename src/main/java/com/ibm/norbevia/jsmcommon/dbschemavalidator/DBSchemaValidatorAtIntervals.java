@@ -80,8 +80,6 @@ public class DBSchemaValidatorAtIntervals {
             			timer = new Timer();
         			}
         			
-        			// This local timer, not the field, runs the component's task.
-        			Timer		timer		= new Timer("DBSchemaValidator-"+cName);
         			TimerTask	timerTask	= new DBSchemaValidatorTimerTask(cName);
         			// A non-positive period throws here. The exception is caught and logged before
         			// the component is added to the list, so a later call tries again.

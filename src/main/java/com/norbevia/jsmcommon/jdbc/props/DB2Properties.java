@@ -40,7 +40,7 @@ public class DB2Properties extends JDBCConnectionProperties
     }
     
    if (props.containsKey("securityMechanism") ) {
-  	mUrl = mUrl + ":securityMechanism=" + props.getProperty("securityMechanism") + ";";
+  	mUrl = mUrl + (dbEncrypt ? "" : ":") + "securityMechanism=" + props.getProperty("securityMechanism") + ";";
   }
   }
 

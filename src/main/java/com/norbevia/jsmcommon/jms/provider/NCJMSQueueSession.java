@@ -112,7 +112,7 @@ public class NCJMSQueueSession extends NCJMSSession implements QueueSession
   {
     QueueBrowser queueBrowser = null;
     // Any other queue type yields a null browser, not an exception.
-    if (queue instanceof NCJMSQueue) 
+    if (queue instanceof NCJMSDatabaseQueue) 
     {
       queueBrowser = new NCJMSQueueBrowser( (NCJMSDatabaseQueue)queue );
     }

@@ -194,8 +194,8 @@ public abstract class NCJMSSession implements Session, Runnable
     
     for(int i=0; i<=index; i++)
     {
-      dm.acknowledge(message);
       Message first = (Message)list.removeFirst();
+      dm.acknowledge(first);
     }    
   }
 

@@ -1122,7 +1122,7 @@ public class PersistedJMSQueue
       NCObjectId.setIntoStatement(id, 1, ps);
       message.setStringProperty("QueueName", "test");
       ps.setString(2, "test");
-      ps.setBinaryStream(3, new ByteArrayInputStream(new byte[] { 0, 0, 0 }), 2);
+      ps.setBinaryStream(3, new ByteArrayInputStream(new byte[] { 0, 0, 0 }), 3);
       ps.setLong(4, new Date().getTime());
       ps.executeUpdate();
       SqlResourceCloser.closeResources(null, ps);

@@ -352,7 +352,7 @@ public class NCDBLockAccess implements LockAccess
                return properties;
             }
       };
-      ZipiTimer zipiTimer = ZipiBridge.startTimer("NCTSEStateMapTableInDatabase.insertRecords");
+      ZipiTimer zipiTimer = ZipiBridge.startTimer("NCDBLockAccess.listLocks");
       try
       {
          SQLExecuteHandler handler = new SQLExecuteHandler(JSMCommonCategory.RUNTIME, true);

@@ -114,7 +114,7 @@ implements AsyncServiceConstants
 
                     // Now ready to add primary request to response
 
-                    prtr.addPrimaryRequest( resultElement, response );
+                    prtr.addPrimaryRequest( resultElement, request );
                 }
             }
             catch (Throwable e)

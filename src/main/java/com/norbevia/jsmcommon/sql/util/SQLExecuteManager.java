@@ -20,7 +20,7 @@ public class SQLExecuteManager
 
 		{
 			SQLTransactionExecuteHandler handler = new SQLTransactionExecuteHandler(JSMCommonCategory.RUNTIME);
-			handler.execute(sqlExecute);
+			retval = handler.execute(sqlExecute);
 		}
 
 		return(retval);
@@ -39,7 +39,7 @@ public class SQLExecuteManager
 		{
 			// Unlike executeInTransaction, this runs even when a transaction is already open.
 			SQLTransactionExecuteHandler handler = new SQLTransactionExecuteHandler(JSMCommonCategory.RUNTIME);
-			handler.execute(sqlExecute);
+			retval = handler.execute(sqlExecute);
 		}
 
 		return(retval);

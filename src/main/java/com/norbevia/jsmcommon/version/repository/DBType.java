@@ -200,7 +200,7 @@ public final class DBType
 	{
 		// Index 0 means no known database type, so no schema directory exists.
 		if (m_index <= 0)
-			throw new FileNotFoundException (m_types [0].toString());
+			throw new FileNotFoundException (m_types [0][0].toString());
 						
 		String filePath = getXmlFilePathString();
 		
@@ -218,7 +218,7 @@ public final class DBType
 	public File getFile (String name) throws FileNotFoundException
 	{
 		if (m_index <= 0)
-			throw new FileNotFoundException (m_types [0].toString());
+			throw new FileNotFoundException (m_types [0][0].toString());
 						
 		String filePath = getFilePathString (name);
 		
