@@ -74,6 +74,7 @@ public class XMLResourceGenerator {
                 } else {
 
                     XMLResource parent = rootResource;
+                    resource = rootResource;
 
                     // Each level takes the last one found as parent; a level with no file is
                     // skipped, so "_en_US" can chain straight to "_en" or to the root.

@@ -3,6 +3,7 @@ package com.norbevia.jsmcommon.tse;
 import com.norbevia.jsmcommon.sql.util.BatchPreparedStatement;
 import com.norbevia.jsmcommon.sql.util.SQLExecute;
 import com.norbevia.jsmcommon.sql.util.SQLExecuteHandler;
+import com.norbevia.jsmcommon.tse.TaskStateTable.StepInfo;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 import com.norbevia.jsmcommon.zipi.ZipiBridge;
 import com.ibm.norbevia.pogo.zipi.ZipiTimer;
@@ -163,6 +164,54 @@ public class NCTSEStateMapTableInDatabase
         };
         
         ZipiTimer zipiTimer = ZipiBridge.startTimer("NCTSEStateMapTableInDatabase.getChildTaskIds");
+        
+        try
+        {
+            SQLExecuteHandler handler = new SQLExecuteHandler(JSMCommonCategory.RUNTIME, true);
+            return (TaskID[])handler.execute(sqlExecute);
+        }
+        finally
+        {
+            zipiTimer.stop();
+        }
+    }
+    
+    /**
+     * Returns the IDs of all tasks in the table.
+     */
+    
+    public TaskID[] getTaskIDs()
+            throws TaskPersistLayerException
+    {
+        SQLExecute sqlExecute = new SQLExecute(){
+            public Object execute() throws TaskPersistLayerException
+            {
+                PreparedStatement ps = null;
+                ResultSet rs = null;
+                ArrayList<TaskID> tasks = new ArrayList<TaskID>();                
+                try
+                {
+                    ps = TaskPersistLayer.prepareStatement(SQL_SELECT_TASKIDS);
+                    rs = ps.executeQuery();
+                    while (rs.next())
+                    {
+                        TaskID obj = new TaskID(rs.getString(1)); // taskID
+                        tasks.add(obj);
+                    }
+                }
+                catch (SQLException e)
+                {
+                    throw new TaskPersistLayerException(e);
+                }
+                finally
+                {
+                    TaskPersistLayer.closeStatement(ps, rs);
+                }
+                return tasks.toArray(new TaskID[0]);
+            }
+        };
+        
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("NCTSEStateMapTableInDatabase.getTaskIDs");
         
         try
         {
@@ -1300,6 +1349,7 @@ public class NCTSEStateMapTableInDatabase
         ps.setBoolean(12,tstr.seqOnEnd);
         ps.setBoolean(13,tstr.writeAllHistories);
         ps.setShort(14,  tstr.executing);
+        ps.setString(15, (tstr.rootID == null) ? null : tstr.rootID.toString());
         
         // In batch mode nothing reaches the database until the caller runs executeBatch.
         if (batch){
@@ -1717,13 +1767,13 @@ public class NCTSEStateMapTableInDatabase
 		"SELECT " + SQL_FIELD_LIST + ",MODCOUNT FROM NC_TSE_STATE_MAP WHERE TASK_ID=?";
 	
 	/**
-	 * Fourteen placeholders, one per SQL_FIELD_LIST column, bound in that order by create.
+	 * Fifteen placeholders: the SQL_FIELD_LIST columns, then ROOT_TASK_ID, bound in that order by create.
 	 */
 	public static final String SQL_CREATE = 
 		"INSERT INTO NC_TSE_STATE_MAP ("  + SQL_FIELD_LIST +
-		")" +
+		",ROOT_TASK_ID)" +
 		" VALUES " +
-		"(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+		"(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 	
 	public static final String SQL_GET_NEXT_STEPS =
 		"SELECT TASK_ID FROM NC_TSE_STATE_MAP WHERE PARENT_ID=? AND SEQ=? AND STATUS=?";

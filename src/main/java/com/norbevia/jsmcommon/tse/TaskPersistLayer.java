@@ -232,6 +232,7 @@ private class AddSQLExecute implements SQLExecute
 
                 if ( makeHeirachyId && heirachyId == null )
                     heirachyId = state.taskID;
+                state.rootID = heirachyId;
 
 				TaskRecord task = new TaskRecord( spec[i], state.taskID, parentID, (TaskID) null, !background );
                 

@@ -1,0 +1,1234 @@
+package com.norbevia.jsmcommon.jdbc;
+
+import com.norbevia.jsmcommon.zipi.ZipiBridge;
+import com.ibm.norbevia.pogo.zipi.ZipiTimer;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
+import java.sql.Ref;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.RowId;
+import java.sql.SQLException;
+import java.sql.SQLType;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+
+/**
+ * JDBCPreparedStatement implements java.sql.PreparedStatement over a driver statement of a
+ * JDBCConnection.
+ * 
+ * Every call is passed to the driver statement. An SQLException is first handed to the owning
+ * connection's handleException, so the pool probes that connection when it is released, and is
+ * then rethrown unchanged. The execute calls are timed with the statement's SQL as object path.
+ * Result sets are the driver's own.
+ */
+public class JDBCPreparedStatement implements PreparedStatement {
+
+    /** The wrapper that created this statement; getConnection returns it. */
+    private final JDBCConnection m_connection;
+
+    /** The driver statement. */
+    private final PreparedStatement m_ps;
+
+    /** The SQL the statement was prepared with. */
+    private final String m_sql;
+
+    public JDBCPreparedStatement(JDBCConnection connection, PreparedStatement ps, String sql) {
+        m_connection = connection;
+        m_ps = ps;
+        m_sql = sql;
+    }
+
+    @Override
+    public void addBatch() throws SQLException {
+        try {
+            m_ps.addBatch();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void addBatch(String sql) throws SQLException {
+        try {
+            m_ps.addBatch(sql);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void cancel() throws SQLException {
+        try {
+            m_ps.cancel();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void clearBatch() throws SQLException {
+        try {
+            m_ps.clearBatch();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void clearParameters() throws SQLException {
+        try {
+            m_ps.clearParameters();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void clearWarnings() throws SQLException {
+        try {
+            m_ps.clearWarnings();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void close() throws SQLException {
+        try {
+            m_ps.close();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void closeOnCompletion() throws SQLException {
+        try {
+            m_ps.closeOnCompletion();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public boolean execute() throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.execute");
+        zipiTimer.setObjectPath(m_sql);
+        try {
+            return m_ps.execute();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.execute");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.execute(sql, columnIndexes);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public boolean execute(String sql, String[] columnNames) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.execute");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.execute(sql, columnNames);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.execute");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.execute(sql, autoGeneratedKeys);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public boolean execute(String sql) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.execute");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.execute(sql);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public int[] executeBatch() throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeBatch");
+        zipiTimer.setObjectPath(m_sql);
+        try {
+            return m_ps.executeBatch();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public long[] executeLargeBatch() throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeLargeBatch");
+        zipiTimer.setObjectPath(m_sql);
+        try {
+            return m_ps.executeLargeBatch();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public long executeLargeUpdate() throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeLargeUpdate");
+        zipiTimer.setObjectPath(m_sql);
+        try {
+            return m_ps.executeLargeUpdate();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public long executeLargeUpdate(String sql, int[] columnIndexes) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeLargeUpdate");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.executeLargeUpdate(sql, columnIndexes);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public long executeLargeUpdate(String sql, String[] columnNames) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeLargeUpdate");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.executeLargeUpdate(sql, columnNames);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public long executeLargeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeLargeUpdate");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.executeLargeUpdate(sql, autoGeneratedKeys);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public long executeLargeUpdate(String sql) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeLargeUpdate");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.executeLargeUpdate(sql);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public ResultSet executeQuery() throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeQuery");
+        zipiTimer.setObjectPath(m_sql);
+        try {
+            return m_ps.executeQuery();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public ResultSet executeQuery(String sql) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeQuery");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.executeQuery(sql);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public int executeUpdate() throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeUpdate");
+        zipiTimer.setObjectPath(m_sql);
+        try {
+            return m_ps.executeUpdate();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeUpdate");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.executeUpdate(sql, columnIndexes);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeUpdate");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.executeUpdate(sql, columnNames);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeUpdate");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.executeUpdate(sql, autoGeneratedKeys);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public int executeUpdate(String sql) throws SQLException {
+        ZipiTimer zipiTimer = ZipiBridge.startTimer("JDBCPreparedStatement.executeUpdate");
+        zipiTimer.setObjectPath(sql);
+        try {
+            return m_ps.executeUpdate(sql);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        } finally {
+            zipiTimer.stop();
+        }
+    }
+
+    @Override
+    public Connection getConnection() throws SQLException {
+        try {
+            // The driver is asked first so that a closed statement still fails; the owning wrapper
+            // is returned, not the driver connection.
+            m_ps.getConnection();
+            return m_connection;
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public int getFetchDirection() throws SQLException {
+        try {
+            return m_ps.getFetchDirection();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public int getFetchSize() throws SQLException {
+        try {
+            return m_ps.getFetchSize();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public ResultSet getGeneratedKeys() throws SQLException {
+        try {
+            return m_ps.getGeneratedKeys();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public long getLargeMaxRows() throws SQLException {
+        try {
+            return m_ps.getLargeMaxRows();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public long getLargeUpdateCount() throws SQLException {
+        try {
+            return m_ps.getLargeUpdateCount();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public int getMaxFieldSize() throws SQLException {
+        try {
+            return m_ps.getMaxFieldSize();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public int getMaxRows() throws SQLException {
+        try {
+            return m_ps.getMaxRows();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public ResultSetMetaData getMetaData() throws SQLException {
+        try {
+            return m_ps.getMetaData();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public boolean getMoreResults() throws SQLException {
+        try {
+            return m_ps.getMoreResults();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public boolean getMoreResults(int current) throws SQLException {
+        try {
+            return m_ps.getMoreResults(current);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public ParameterMetaData getParameterMetaData() throws SQLException {
+        try {
+            return m_ps.getParameterMetaData();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public int getQueryTimeout() throws SQLException {
+        try {
+            return m_ps.getQueryTimeout();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public ResultSet getResultSet() throws SQLException {
+        try {
+            return m_ps.getResultSet();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public int getResultSetConcurrency() throws SQLException {
+        try {
+            return m_ps.getResultSetConcurrency();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public int getResultSetHoldability() throws SQLException {
+        try {
+            return m_ps.getResultSetHoldability();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public int getResultSetType() throws SQLException {
+        try {
+            return m_ps.getResultSetType();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public int getUpdateCount() throws SQLException {
+        try {
+            return m_ps.getUpdateCount();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public SQLWarning getWarnings() throws SQLException {
+        try {
+            return m_ps.getWarnings();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public boolean isCloseOnCompletion() throws SQLException {
+        try {
+            return m_ps.isCloseOnCompletion();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public boolean isClosed() throws SQLException {
+        try {
+            return m_ps.isClosed();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public boolean isPoolable() throws SQLException {
+        try {
+            return m_ps.isPoolable();
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        try {
+            return m_ps.isWrapperFor(iface);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setArray(int parameterIndex, Array x) throws SQLException {
+        try {
+            m_ps.setArray(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        try {
+            m_ps.setAsciiStream(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        try {
+            m_ps.setAsciiStream(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+        try {
+            m_ps.setAsciiStream(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
+        try {
+            m_ps.setBigDecimal(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        try {
+            m_ps.setBinaryStream(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        try {
+            m_ps.setBinaryStream(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+        try {
+            m_ps.setBinaryStream(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+        try {
+            m_ps.setBlob(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+        try {
+            m_ps.setBlob(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, Blob x) throws SQLException {
+        try {
+            m_ps.setBlob(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setBoolean(int parameterIndex, boolean x) throws SQLException {
+        try {
+            m_ps.setBoolean(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setByte(int parameterIndex, byte x) throws SQLException {
+        try {
+            m_ps.setByte(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setBytes(int parameterIndex, byte[] x) throws SQLException {
+        try {
+            m_ps.setBytes(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader x, int length) throws SQLException {
+        try {
+            m_ps.setCharacterStream(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+        try {
+            m_ps.setCharacterStream(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader x) throws SQLException {
+        try {
+            m_ps.setCharacterStream(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Reader x, long length) throws SQLException {
+        try {
+            m_ps.setClob(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Reader x) throws SQLException {
+        try {
+            m_ps.setClob(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Clob x) throws SQLException {
+        try {
+            m_ps.setClob(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setCursorName(String name) throws SQLException {
+        try {
+            m_ps.setCursorName(name);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
+        try {
+            m_ps.setDate(parameterIndex, x, cal);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setDate(int parameterIndex, Date x) throws SQLException {
+        try {
+            m_ps.setDate(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setDouble(int parameterIndex, double x) throws SQLException {
+        try {
+            m_ps.setDouble(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setEscapeProcessing(boolean enable) throws SQLException {
+        try {
+            m_ps.setEscapeProcessing(enable);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setFetchDirection(int direction) throws SQLException {
+        try {
+            m_ps.setFetchDirection(direction);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setFetchSize(int rows) throws SQLException {
+        try {
+            m_ps.setFetchSize(rows);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setFloat(int parameterIndex, float x) throws SQLException {
+        try {
+            m_ps.setFloat(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setInt(int parameterIndex, int x) throws SQLException {
+        try {
+            m_ps.setInt(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setLargeMaxRows(long max) throws SQLException {
+        try {
+            m_ps.setLargeMaxRows(max);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setLong(int parameterIndex, long x) throws SQLException {
+        try {
+            m_ps.setLong(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setMaxFieldSize(int max) throws SQLException {
+        try {
+            m_ps.setMaxFieldSize(max);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setMaxRows(int max) throws SQLException {
+        try {
+            m_ps.setMaxRows(max);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+        try {
+            m_ps.setNCharacterStream(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException {
+        try {
+            m_ps.setNCharacterStream(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, Reader x, long length) throws SQLException {
+        try {
+            m_ps.setNClob(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, Reader x) throws SQLException {
+        try {
+            m_ps.setNClob(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, NClob x) throws SQLException {
+        try {
+            m_ps.setNClob(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setNString(int parameterIndex, String x) throws SQLException {
+        try {
+            m_ps.setNString(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
+        try {
+            m_ps.setNull(parameterIndex, sqlType, typeName);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setNull(int parameterIndex, int sqlType) throws SQLException {
+        try {
+            m_ps.setNull(parameterIndex, sqlType);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
+        try {
+            m_ps.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
+        try {
+            m_ps.setObject(parameterIndex, x, targetSqlType);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setObject(int parameterIndex, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException {
+        try {
+            m_ps.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setObject(int parameterIndex, Object x, SQLType targetSqlType) throws SQLException {
+        try {
+            m_ps.setObject(parameterIndex, x, targetSqlType);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setObject(int parameterIndex, Object x) throws SQLException {
+        try {
+            m_ps.setObject(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setPoolable(boolean poolable) throws SQLException {
+        try {
+            m_ps.setPoolable(poolable);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setQueryTimeout(int seconds) throws SQLException {
+        try {
+            m_ps.setQueryTimeout(seconds);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setRef(int parameterIndex, Ref x) throws SQLException {
+        try {
+            m_ps.setRef(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setRowId(int parameterIndex, RowId x) throws SQLException {
+        try {
+            m_ps.setRowId(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+        try {
+            m_ps.setSQLXML(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setShort(int parameterIndex, short x) throws SQLException {
+        try {
+            m_ps.setShort(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setString(int parameterIndex, String x) throws SQLException {
+        try {
+            m_ps.setString(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
+        try {
+            m_ps.setTime(parameterIndex, x, cal);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setTime(int parameterIndex, Time x) throws SQLException {
+        try {
+            m_ps.setTime(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
+        try {
+            m_ps.setTimestamp(parameterIndex, x, cal);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
+        try {
+            m_ps.setTimestamp(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setURL(int parameterIndex, URL x) throws SQLException {
+        try {
+            m_ps.setURL(parameterIndex, x);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        try {
+            m_ps.setUnicodeStream(parameterIndex, x, length);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        try {
+            return m_ps.unwrap(iface);
+        } catch (SQLException ex) {
+            m_connection.handleException(ex);
+            throw ex;
+        }
+    }
+}

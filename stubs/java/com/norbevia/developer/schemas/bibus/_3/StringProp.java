@@ -1,0 +1,18 @@
+// Stand-in for the vendor BI-bus SDK data type StringProp: a string property of an object (value).
+package com.norbevia.developer.schemas.bibus._3;
+
+public class StringProp implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+	private String value;
+
+	public StringProp() {
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,31 @@
+// Stand-in for the vendor BI-bus SDK data type XmlEncodedXML: an XML document carried as encoded text (_value).
+package com.norbevia.developer.schemas.bibus._3;
+
+/**
+ * Axis writes and reads it as simple content through its {@code _value} property
+ * ({@link org.apache.axis.encoding.SimpleType}).
+ */
+public class XmlEncodedXML implements java.io.Serializable, org.apache.axis.encoding.SimpleType {
+	private static final long serialVersionUID = 1L;
+	private String _value;
+
+	public XmlEncodedXML() {
+	}
+
+	public XmlEncodedXML(String _value) {
+		this._value = _value;
+	}
+
+	public String get_value() {
+		return _value;
+	}
+
+	public void set_value(String _value) {
+		this._value = _value;
+	}
+
+	/** The value itself, or null. */
+	public String toString() {
+		return _value;
+	}
+}
