@@ -1,0 +1,50 @@
+package com.norbevia.jsmcommon;
+
+import com.norbevia.cclcfgapi.CCLConfigurationFactory;
+import com.norbevia.jsmcommon.jdbc.NCConnection;
+import com.norbevia.jsmcommon.jdbc.props.JDBCConnectionProperties;
+import com.norbevia.jsmcommon.property.CMProperties;
+import com.norbevia.jsmcommon.property.CRNProperties;
+import com.norbevia.jsmcommon.version.repository.InstallType;
+import com.norbevia.jsmcommon.version.repository.RepositoryErrorCode;
+import com.norbevia.jsmcommon.version.repository.RoboDirectorFactory;
+import com.norbevia.jsmcommon.version.repository.RoboRepository;
+
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Does the host's part for the tests: loads the shipped settings into CRNProperties and
+ * CMProperties as the container does, and installs the repository schema with the library's own
+ * installer into a new HyperSQL file database under target/. Each test class runs in its own JVM
+ * (see the surefire settings in pom.xml), so the library's singletons start empty.
+ */
+public final class TestSupport
+{
+  private TestSupport() {}
+
+  /** Loads configuration/jsm-settings.xml into CRNProperties and CMProperties. */
+  public static void loadSettings()
+  {
+    CRNProperties.getInstance().init(CCLConfigurationFactory.getInstance());
+    CMProperties.getInstance().init(CCLConfigurationFactory.getInstance());
+  }
+
+  /**
+   * Points the settings at a new, empty HyperSQL file database target/db/NAME and installs the
+   * schema into it.
+   */
+  public static void installSchema(String name) throws Exception
+  {
+    loadSettings();
+    File dir = new File("target/db/" + name);
+    FileUtils.deleteDirectory(dir);
+    CMProperties.getInstance().setProperty(CMProperties.DB_NAME, new File(dir, "ncdb").getAbsolutePath());
+    JDBCConnectionProperties.resetInstance();
+    NCConnection.resetInstance();
+    RepositoryErrorCode result = RoboDirectorFactory.getDirector(InstallType.CREATE).execute(new RoboRepository());
+    if (!RepositoryErrorCode.DONT_UPDATE_DATASTORE.equals(result))
+      throw new IllegalStateException("schema install failed: " + result.getErrorCodeAsString());
+  }
+}
