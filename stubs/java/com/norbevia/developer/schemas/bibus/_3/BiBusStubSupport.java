@@ -346,7 +346,7 @@ abstract class BiBusStubSupport extends Stub
         {
             name = name.substring(0, name.length() - "_Type".length());
         }
-        return new QName(NAMESPACE, Character.toLowerCase(name.charAt(0)) + name.substring(1));
+        return new QName(NAMESPACE, java.beans.Introspector.decapitalize(name));
     }
 
     private static boolean isBiBusType(Class type)

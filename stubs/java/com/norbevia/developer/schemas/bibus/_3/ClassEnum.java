@@ -26,6 +26,8 @@ public class ClassEnum implements java.io.Serializable {
 	public static final String _documentContent = "documentContent";
 	public static final String _session = "session";
 	public static final String _agentState = "agentState";
+	public static final String _powerPlay8Report = "powerPlay8Report";
+	public static final String _powerPlay8ReportView = "powerPlay8ReportView";
 	public static final String _nil = "nil";
 	public static final String _account = "account";
 	public static final String _agentTaskDefinition = "agentTaskDefinition";
@@ -51,6 +53,8 @@ public class ClassEnum implements java.io.Serializable {
 	public static final ClassEnum documentContent = new ClassEnum(_documentContent);
 	public static final ClassEnum session = new ClassEnum(_session);
 	public static final ClassEnum agentState = new ClassEnum(_agentState);
+	public static final ClassEnum powerPlay8Report = new ClassEnum(_powerPlay8Report);
+	public static final ClassEnum powerPlay8ReportView = new ClassEnum(_powerPlay8ReportView);
 	public static final ClassEnum nil = new ClassEnum(_nil);
 	public static final ClassEnum account = new ClassEnum(_account);
 	public static final ClassEnum agentTaskDefinition = new ClassEnum(_agentTaskDefinition);
