@@ -201,10 +201,9 @@ public class SDSInstanceManager
        
     private synchronized void notifyInstancesChanged(List<SDSInstance> s)
     {
-        Iterator<SDSInstanceListener> sdili = m_listeners.iterator();
-        while (sdili.hasNext())
+        for (SDSInstanceListener listener : m_listeners.toArray(new SDSInstanceListener[0]))
         {
-            ((SDSInstanceListener) sdili.next()).otherInstanceCountChanged(s);
+            listener.otherInstanceCountChanged(s);
         }
     }
     
