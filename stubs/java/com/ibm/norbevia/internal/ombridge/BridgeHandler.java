@@ -5,6 +5,7 @@
 package com.ibm.norbevia.internal.ombridge;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -13,8 +14,8 @@ import org.dom4j.Document;
 import org.dom4j.Element;
 
 /**
- * The stand-in serves one interface version, so there is no older version to bridge from and
- * {@link #BRIDGE_ACTIVATED} is false.
+ * The stand-in serves two interface versions, the current one and one older version that it
+ * bridges from, so {@link #BRIDGE_ACTIVATED} is true.
  */
 public final class BridgeHandler {
 
@@ -24,7 +25,7 @@ public final class BridgeHandler {
      * The supported versions, highest first.
      */
     private static final List<String> SUPPORTED_VERSIONS =
-        Collections.unmodifiableList(Collections.singletonList("201505"));
+        Collections.unmodifiableList(Arrays.asList("201505", "201411"));
 
     /**
      * True when there is an older supported version to bridge from.

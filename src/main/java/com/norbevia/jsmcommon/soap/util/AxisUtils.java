@@ -405,7 +405,9 @@ public class AxisUtils
       // parent is left unchanged.
       Element details = (Element)doc.selectSingleNode("/wrapper/details");
       
-      //Set the document to the Parent element's document to insure a new root element is not created
+      //Take details out of the wrapper (dom4j adds no node that has a parent) and set the document
+      //to the Parent element's document to insure a new root element is not created
+      details.detach();
       details.setDocument(parent.getDocument());
             
       //Add the new details element to the parent detail element

@@ -13,8 +13,10 @@ public class RunningStateEnum implements java.io.Serializable {
 	}
 
 	public static final String _running = "running";
+	public static final String _stopped = "stopped";
 
 	public static final RunningStateEnum running = new RunningStateEnum(_running);
+	public static final RunningStateEnum stopped = new RunningStateEnum(_stopped);
 
 	public String getValue() {
 		return _value_;
