@@ -31,6 +31,7 @@ import com.norbevia.developer.schemas.bibus._3.RunningStateEnum;
 import com.norbevia.developer.schemas.bibus._3.RunningStateEnumProp;
 import com.norbevia.developer.schemas.bibus._3.SaCAMService_PortType;
 import com.norbevia.developer.schemas.bibus._3.StringProp;
+import com.norbevia.developer.schemas.bibus._3.UserCapabilityEnum;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -104,6 +105,7 @@ public class BiBusServer
     private final Map<String, User> m_users = new HashMap<String, User>();
     private final Map<String, User> m_passports = new HashMap<String, User>();
     private final Map<String, SOAPService> m_services = new HashMap<String, SOAPService>();
+    private final Map<User, UserCapabilityEnum[]> m_capabilities = new HashMap<User, UserCapabilityEnum[]>();
 
     private HttpServer m_http;
     private AxisServer m_engine;
@@ -206,6 +208,21 @@ public class BiBusServer
     }
 
     /**
+     * Gives a user's sessions these user capabilities: the content manager answers them as the
+     * userCapabilities of the session ({@code ~~}).
+     */
+    public synchronized void setUserCapabilities(String user, UserCapabilityEnum... capabilities)
+    {
+        m_capabilities.put(m_users.get(user), capabilities);
+    }
+
+    /** The user capabilities of the account, or null when it was given none. */
+    synchronized UserCapabilityEnum[] getUserCapabilities(User user)
+    {
+        return m_capabilities.get(user);
+    }
+
+    /**
      * Gives the server a dispatcher: a dispatcher object at
      * {@code /configuration/dispatcher[@name='<dispatcherPath>']}, found by the content manager
      * query {@code //dispatcher}; a second call for the same path replaces it.
@@ -226,6 +243,15 @@ public class BiBusServer
         state.setValue(running ? RunningStateEnum.running : RunningStateEnum.stopped);
         dispatcher.setRunningState(state);
         m_contentManager.put("/configuration/dispatcher[@name='" + dispatcherPath + "']", dispatcher);
+    }
+
+    /**
+     * Gives the server an object at the search path, as the content store holds it (replacing the
+     * one there): its class, properties and references are those the object carries.
+     */
+    public synchronized void addObject(String searchPath, BaseClass object)
+    {
+        m_contentManager.put(searchPath, object);
     }
 
     /**
@@ -466,6 +492,20 @@ public class BiBusServer
                 new SOAPHeaderElement(NAMESPACE, HEADER.getLocalPart(), header));
         msgContext.setProperty(RESPONSE_HEADER, header);
         return user;
+    }
+
+    /** Whether the current request is signed by a trusted service. */
+    boolean isTrustedRequest()
+    {
+        byte[] soapPart = (byte[]) MessageContext.getCurrentContext().getProperty(REQUEST_SOAP_PART);
+        try
+        {
+            return soapPart != null && m_trust.isTrusted(soapPart);
+        }
+        catch (CAMCryptoException e)
+        {
+            return false;
+        }
     }
 
     /** The biBusHeader of the current answer, set up by {@link #authenticate()}. */

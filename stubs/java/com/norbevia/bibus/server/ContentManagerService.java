@@ -5,6 +5,8 @@
 package com.norbevia.bibus.server;
 
 import com.norbevia.developer.schemas.bibus._3.AddOptions;
+import com.norbevia.developer.schemas.bibus._3.AncestorInfo;
+import com.norbevia.developer.schemas.bibus._3.AncestorInfoArrayProp;
 import com.norbevia.developer.schemas.bibus._3.AsynchReply;
 import com.norbevia.developer.schemas.bibus._3.AsynchRequest;
 import com.norbevia.developer.schemas.bibus._3.AsynchSpecification;
@@ -18,6 +20,7 @@ import com.norbevia.developer.schemas.bibus._3.DeleteOptions;
 import com.norbevia.developer.schemas.bibus._3.Guid;
 import com.norbevia.developer.schemas.bibus._3.GuidProp;
 import com.norbevia.developer.schemas.bibus._3.MoveOptions;
+import com.norbevia.developer.schemas.bibus._3.NmtokenArrayProp;
 import com.norbevia.developer.schemas.bibus._3.Option;
 import com.norbevia.developer.schemas.bibus._3.ParameterValue;
 import com.norbevia.developer.schemas.bibus._3.PingOptions;
@@ -36,6 +39,7 @@ import com.norbevia.developer.schemas.bibus._3.Sort;
 import com.norbevia.developer.schemas.bibus._3.StringProp;
 import com.norbevia.developer.schemas.bibus._3.UpdateActionEnum;
 import com.norbevia.developer.schemas.bibus._3.UpdateOptions;
+import com.norbevia.developer.schemas.bibus._3.UserCapabilityEnumArrayProp;
 import com.norbevia.developer.schemas.bibus._3.XmlEncodedXML;
 
 import java.beans.Introspector;
@@ -43,10 +47,13 @@ import java.beans.PropertyDescriptor;
 import java.io.StringReader;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.apache.axis.AxisFault;
@@ -59,8 +66,13 @@ import org.xml.sax.InputSource;
  * Objects are kept by search path. An added object is stored under its parent at the search path
  * it carries, when that is a child of the parent, or else at
  * {@code <parent>/<class>[@storeID='<id>']}; it gets a store ID and, when the class is one of
- * ClassEnum's, its objectClass. A query answers, for each stored object its search matches, a new
- * object of the same class holding only the properties asked for. Searches:
+ * ClassEnum's, its objectClass. The parent may be given by a search that finds one object. Objects
+ * have no names here: with the update action replace, an added object that carries neither search
+ * path nor store ID replaces the parent's child of its class (if any), as the same name would. A
+ * query answers, for each stored object its search matches, a new object of the same class holding
+ * only the properties asked for; its ancestors, unless it was given some, are the stored objects
+ * above it, from the top. An object whose permissions are given and lack read is answered only to
+ * a request signed by a trusted service. Searches:
  * <ul>
  * <li>a search path: the object stored there;</li>
  * <li>{@code <search>/*}: the children of the objects of the search ({@code /*}: the objects at the
@@ -69,7 +81,13 @@ import org.xml.sax.InputSource;
  * <li>{@code storeID("<id>")}: the object with that store ID;</li>
  * <li>{@code ~}, {@code ~/...}: the account of the request's passport, and the paths under it
  * (e.g. {@code ~/credential});</li>
- * <li>{@code ~~}: the session of the request's passport (its tenant).</li>
+ * <li>{@code ~~}: the session of the request's passport (its tenant and user capabilities);</li>
+ * <li>{@code <search>/<class>[<predicate>]}, {@code <search>//<class>[<predicate>]}: the objects
+ * of the class ({@code *}: any) that are children, or descendants, of the objects of the search
+ * (or of the path, when none is stored there) and for which the optional predicate holds:
+ * {@code @<property>='<value>'} (the property's value as text) or
+ * {@code containsReferences(@<property>, <search>)} (the property refers to an object of the
+ * search).</li>
  * </ul>
  * The logon credentials are XML naming the account,
  * {@code <credential><username>u</username><password>p</password></credential>}.
@@ -133,11 +151,17 @@ class ContentManagerService implements ContentManagerService_PortType
     public synchronized BaseClass[] add(SearchPathSingleObject parentPath, BaseClass[] objects, AddOptions options)
             throws RemoteException
     {
-        m_server.authenticate();
+        BiBusServer.User user = m_server.authenticate();
         String parent = (parentPath == null) ? null : parentPath.get_value();
-        if (parent == null || (!"/".equals(parent) && find(parent) == null))
+        if (parent != null && !"/".equals(parent) && find(parent) == null)
         {
-            throw BiBusServer.fault(null, "No object at the parent path \"" + parent + "\".");
+            List<BaseClass> parents = resolve(parent, user);
+            parent = (parents.size() == 1) ? getValue(parents.get(0).getSearchPath()) : null;
+        }
+        if (parent == null)
+        {
+            throw BiBusServer.fault(null, "No object at the parent path \""
+                    + ((parentPath == null) ? null : parentPath.get_value()) + "\".");
         }
         boolean replace = options != null && UpdateActionEnum.replace.equals(options.getUpdateAction());
         BaseClass[] added = new BaseClass[objects.length];
@@ -146,6 +170,10 @@ class ContentManagerService implements ContentManagerService_PortType
             BaseClass object = objects[i];
             BaseClass old = findByStoreID(getStoreID(object));
             String path = getValue(object.getSearchPath());
+            if (old == null && path == null && replace)
+            {
+                old = findUnnamedChild(parent, getClassName(object));
+            }
             if (path == null || !parent.equals(getParent(path)))
             {
                 path = (old != null) ? getValue(old.getSearchPath())
@@ -406,6 +434,19 @@ class ContentManagerService implements ContentManagerService_PortType
             throw BiBusServer.fault(null, "The query has no search path.");
         }
         List<BaseClass> found = resolve(search, user);
+        if (!m_server.isTrustedRequest())
+        {
+            Iterator<BaseClass> objects = found.iterator();
+            while (objects.hasNext())
+            {
+                NmtokenArrayProp permissions = objects.next().getPermissions();
+                if (permissions != null && permissions.getValue() != null
+                        && !Arrays.asList(permissions.getValue()).contains("read"))
+                {
+                    objects.remove();
+                }
+            }
+        }
         BaseClass[] result = new BaseClass[found.size()];
         for (int i = 0; i < result.length; i++)
         {
@@ -421,6 +462,12 @@ class ContentManagerService implements ContentManagerService_PortType
         {
             Session session = new Session();
             session.setTenantID(BiBusServer.stringProp(BiBusServer.requireUser(user).tenantID));
+            if (m_server.getUserCapabilities(user) != null)
+            {
+                UserCapabilityEnumArrayProp capabilities = new UserCapabilityEnumArrayProp();
+                capabilities.setValue(m_server.getUserCapabilities(user));
+                session.setUserCapabilities(capabilities);
+            }
             found.add(session);
         }
         else if (search.startsWith("~"))
@@ -450,7 +497,7 @@ class ContentManagerService implements ContentManagerService_PortType
                 }
             }
         }
-        else if (search.startsWith("//"))
+        else if (search.startsWith("//") && search.indexOf('[') < 0 && search.indexOf('/', 2) < 0)
         {
             String className = search.substring(2);
             for (BaseClass object : m_objects.values())
@@ -473,7 +520,178 @@ class ContentManagerService implements ContentManagerService_PortType
         {
             found.add(m_objects.get(search));
         }
+        else
+        {
+            found.addAll(resolveStep(search, user));
+        }
         return found;
+    }
+
+    /**
+     * The objects of a search's last step, {@code /<class>[<predicate>]} or
+     * {@code //<class>[<predicate>]} (see the class comment).
+     */
+    private List<BaseClass> resolveStep(String search, BiBusServer.User user) throws AxisFault
+    {
+        List<BaseClass> found = new ArrayList<BaseClass>();
+        int slash = lastSlash(search);
+        if (slash < 0)
+        {
+            return found;
+        }
+        boolean descendants = slash > 0 && search.charAt(slash - 1) == '/';
+        String base = search.substring(0, descendants ? slash - 1 : slash);
+        String className = search.substring(slash + 1);
+        String predicate = null;
+        int bracket = className.indexOf('[');
+        if (bracket >= 0)
+        {
+            if (!className.endsWith("]"))
+            {
+                return found;
+            }
+            predicate = className.substring(bracket + 1, className.length() - 1).trim();
+            className = className.substring(0, bracket);
+        }
+        Set<String> bases = new LinkedHashSet<String>();
+        bases.add(base.length() == 0 ? "/" : base);
+        for (BaseClass object : (base.length() == 0) ? new ArrayList<BaseClass>() : resolve(base, user))
+        {
+            bases.add(getValue(object.getSearchPath()));
+        }
+        for (BaseClass object : m_objects.values())
+        {
+            if (("*".equals(className) || className.equals(getClassName(object)))
+                    && isUnder(getValue(object.getSearchPath()), bases, descendants)
+                    && matches(object, predicate, user))
+            {
+                found.add(object);
+            }
+        }
+        return found;
+    }
+
+    /** Whether the path is a child (or a descendant) of one of the paths. */
+    private static boolean isUnder(String path, Set<String> bases, boolean descendants)
+    {
+        if (!descendants)
+        {
+            return bases.contains(getParent(path));
+        }
+        for (String base : bases)
+        {
+            if (!path.equals(base) && path.startsWith("/".equals(base) ? "/" : base + "/"))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the predicate holds for the object: none, {@code @<property>='<value>'} or
+     * {@code containsReferences(@<property>, <search>)}.
+     */
+    private boolean matches(BaseClass object, String predicate, BiBusServer.User user) throws AxisFault
+    {
+        if (predicate == null)
+        {
+            return true;
+        }
+        String references = "containsReferences(@";
+        if (predicate.startsWith(references) && predicate.endsWith(")") && predicate.indexOf(',') > 0)
+        {
+            int comma = predicate.indexOf(',');
+            Object property = readValue(object, predicate.substring(references.length(), comma).trim());
+            String target = predicate.substring(comma + 1, predicate.length() - 1).trim();
+            List<BaseClass> targets = resolve(target, user);
+            for (int i = 0; property instanceof BaseClass[] && i < ((BaseClass[]) property).length; i++)
+            {
+                BaseClass reference = ((BaseClass[]) property)[i];
+                String path = (reference == null) ? null : getValue(reference.getSearchPath());
+                if (target.equals(path))
+                {
+                    return true;
+                }
+                for (BaseClass referred : targets)
+                {
+                    if ((path != null && path.equals(getValue(referred.getSearchPath())))
+                            || (getStoreID(reference) != null && getStoreID(reference).equals(getStoreID(referred))))
+                    {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+        int equals = predicate.indexOf('=');
+        if (predicate.startsWith("@") && equals > 0)
+        {
+            String value = predicate.substring(equals + 1).trim();
+            if (value.length() >= 2 && (value.charAt(0) == '\'' || value.charAt(0) == '"'))
+            {
+                value = value.substring(1, value.length() - 1);
+            }
+            Object property = readValue(object, predicate.substring(1, equals).trim());
+            return property != null && value.equals(property.toString());
+        }
+        return false;
+    }
+
+    /** The value of a property: of its prop holder, and a Guid as its text; null if it has none. */
+    private static Object readValue(BaseClass object, String name)
+    {
+        PropertyDescriptor descriptor = getProperty(object.getClass(), name);
+        Object value = (descriptor == null) ? null : read(descriptor, object);
+        try
+        {
+            value = (value == null) ? null : value.getClass().getMethod("getValue").invoke(value);
+        }
+        catch (Exception e)
+        {
+            // a plain value
+        }
+        return (value instanceof Guid) ? ((Guid) value).get_value() : value;
+    }
+
+    /** The stored objects above the object, from the top. */
+    private AncestorInfoArrayProp getAncestors(BaseClass object)
+    {
+        List<AncestorInfo> ancestors = new ArrayList<AncestorInfo>();
+        String path = getValue(object.getSearchPath());
+        for (path = (path == null) ? "/" : getParent(path); !"/".equals(path); path = getParent(path))
+        {
+            BaseClass ancestor = m_objects.get(path);
+            if (ancestor != null)
+            {
+                AncestorInfo info = new AncestorInfo();
+                info.setSearchPath(path);
+                info.setStoreID((ancestor.getStoreID() == null) ? null : ancestor.getStoreID().getValue());
+                info.setObjectClass((ancestor.getObjectClass() == null) ? null : ancestor.getObjectClass().getValue());
+                ancestors.add(0, info);
+            }
+        }
+        AncestorInfoArrayProp prop = new AncestorInfoArrayProp();
+        prop.setValue(ancestors.toArray(new AncestorInfo[ancestors.size()]));
+        return prop;
+    }
+
+    /**
+     * The parent's first child of the class that was added without a search path of its own (at
+     * {@code <parent>/<class>[@storeID='<id>']}), or null.
+     */
+    private BaseClass findUnnamedChild(String parent, String className)
+    {
+        String prefix = ("/".equals(parent) ? "" : parent) + "/" + className + "[@storeID='";
+        for (BaseClass object : m_objects.values())
+        {
+            String path = getValue(object.getSearchPath());
+            if (path.startsWith(prefix) && parent.equals(getParent(path)))
+            {
+                return object;
+            }
+        }
+        return null;
     }
 
     /** The stored object named by the object's search path or store ID, or null. */
@@ -500,7 +718,7 @@ class ContentManagerService implements ContentManagerService_PortType
     }
 
     /** A new object of the class of the stored one, holding only the properties asked for. */
-    private static BaseClass select(BaseClass object, PropEnum[] properties) throws AxisFault
+    private BaseClass select(BaseClass object, PropEnum[] properties) throws AxisFault
     {
         BaseClass copy;
         try
@@ -512,6 +730,10 @@ class ContentManagerService implements ContentManagerService_PortType
                 if (descriptor != null && descriptor.getWriteMethod() != null)
                 {
                     descriptor.getWriteMethod().invoke(copy, read(descriptor, object));
+                }
+                if (PropEnum.ancestors.equals(properties[i]) && copy.getAncestors() == null)
+                {
+                    copy.setAncestors(getAncestors(object));
                 }
             }
         }
@@ -596,6 +818,13 @@ class ContentManagerService implements ContentManagerService_PortType
         {
             return null;
         }
+        int last = lastSlash(path);
+        return (last <= 0) ? "/" : path.substring(0, last);
+    }
+
+    /** The index of the path's last "/" outside brackets and quotes, or -1. */
+    private static int lastSlash(String path)
+    {
         int depth = 0;
         char quote = 0;
         int last = -1;
@@ -623,7 +852,7 @@ class ContentManagerService implements ContentManagerService_PortType
                 last = i;
             }
         }
-        return (last <= 0) ? "/" : path.substring(0, last);
+        return last;
     }
 
     private static String getStoreID(BaseClass object)
