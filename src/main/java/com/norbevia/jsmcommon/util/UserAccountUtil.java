@@ -62,7 +62,7 @@ public class UserAccountUtil
         {
             cm = Client.instance().getContentManagerServiceClient(m_headers);
             BaseClass[] classes = cm.query(new SearchPathMultipleObject(CURRENT_USER_PATH),
-                    new PropEnum[] { PropEnum.searchPath, PropEnum.storeID, PropEnum.defaultName },
+                    new PropEnum[] { PropEnum.searchPath, PropEnum.storeID, PropEnum.defaultName, PropEnum.tenantID },
                     new Sort[0], new QueryOptions());
 
             if (classes != null && classes.length >= 1 && classes[0] instanceof Account)

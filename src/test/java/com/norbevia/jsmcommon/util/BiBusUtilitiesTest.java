@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.norbevia.bibus.server.BiBusServer;
+import com.norbevia.developer.schemas.bibus._3.AgentDefinition;
 import com.norbevia.developer.schemas.bibus._3.BiBusHeader;
 import com.norbevia.developer.schemas.bibus._3.CAM;
 import com.norbevia.developer.schemas.bibus._3.ConversationContext;
 import com.norbevia.developer.schemas.bibus._3.HdrSession;
+import com.norbevia.developer.schemas.bibus._3.MigrationTask;
+import com.norbevia.developer.schemas.bibus._3.QueryServiceTask;
+import com.norbevia.developer.schemas.bibus._3.SearchPathSingleObject;
 import com.norbevia.developer.schemas.bibus._3.Tracking;
 import com.norbevia.jsmcommon.TestSupport;
+import com.norbevia.jsmcommon.api.SDSServiceException;
+import com.norbevia.jsmcommon.property.CMProperties;
+import com.norbevia.jsmcommon.property.CRNProperties;
+import com.norbevia.jsmcommon.security.AuthenticatorFactory;
+import com.norbevia.jsmcommon.soap.util.JobBiBusHeaders;
 import com.norbevia.pogo.pdk.BIBusEnvelope;
 
 import org.dom4j.Element;
@@ -72,5 +83,52 @@ public class BiBusUtilitiesTest
     assertSame(header.getHdrSession(), copy.getHdrSession());
     BiBusUtilities.removeConversationContext(copy);
     assertNull(header.getTracking().getConversationContext());
+  }
+
+  @Test
+  public void setsTheRoutingServerGroupOfAnObjectInTheContentManager() throws Exception
+  {
+    BiBusServer server = new BiBusServer();
+    String url = server.start();
+    try
+    {
+      CRNProperties.getInstance().setProperty("internalDispatcher", url);
+      CMProperties.getInstance().setProperty("contentManager", url);
+      JobBiBusHeaders headers = new JobBiBusHeaders();
+      headers.setCamCredential(server.addAccount("alice", "secret", "CAMID(\"ns:u:alice\")", "tenant1"));
+      AuthenticatorFactory.getInstance().logon(headers);
+      QueryServiceTask task = new QueryServiceTask();
+      task.setRoutingServerGroup(ObjectModelUtil.makeStringProp("G1"));
+      server.addObject("/content/queryServiceTask[@name='Q']", task);
+      MigrationTask migration = new MigrationTask();
+      migration.setRoutingServerGroup(ObjectModelUtil.makeStringProp("G2"));
+      server.addObject("/adminFolder/migrationTask[@name='M']", migration);
+      server.addObject("/content/agentDefinition[@name='A']", new AgentDefinition());
+
+      BiBusUtilities.setRoutingServerGroup(new SearchPathSingleObject("/content/queryServiceTask[@name='Q']"), headers);
+      assertEquals("G1", headers.getBiBusHeader().getRouting().getRoutingServerGroup());
+      BiBusUtilities.setRoutingServerGroup(new SearchPathSingleObject("/content/missing"), headers);  // nothing found: kept
+      assertEquals("G1", headers.getBiBusHeader().getRouting().getRoutingServerGroup());
+      BiBusUtilities.setRoutingServerGroup(new SearchPathSingleObject("/adminFolder/migrationTask[@name='M']"), headers);
+      assertEquals("", headers.getBiBusHeader().getRouting().getRoutingServerGroup());
+      BiBusUtilities.setRoutingServerGroup(new SearchPathSingleObject("/content/agentDefinition[@name='A']"), headers);
+      assertNull(headers.getBiBusHeader().getRouting());
+
+      JobBiBusHeaders stranger = new JobBiBusHeaders();
+      stranger.setPassport("unknown");
+      try
+      {
+        BiBusUtilities.setRoutingServerGroup(new SearchPathSingleObject("/content/queryServiceTask[@name='Q']"), stranger);
+        fail();
+      }
+      catch (SDSServiceException expected)
+      {
+        assertTrue(expected.getMessage().contains("/content/queryServiceTask[@name='Q']"));
+      }
+    }
+    finally
+    {
+      server.stop();
+    }
   }
 }

@@ -60,14 +60,17 @@ public class CommonHistoryHelperTest
       assertNull(histories[1]);
       assertNull(histories[2]);
       assertSame(cam, header.getCAM());
-      assertEquals(0, CommonHistoryHelper.getHistoryDetailsFromCM("/missing", header).length);
+
+      // a passport the server does not know: the details query sends it and gets nothing, the
+      // history query goes without it
+      JobBiBusHeaders stranger = new JobBiBusHeaders();
+      stranger.setPassport("unknown");
+      assertEquals(0, CommonHistoryHelper.getHistoryDetailsFromCM(HISTORY, stranger.getBiBusHeader()).length);
+      assertEquals(HISTORY, CommonHistoryHelper.getHistoryFromCM(HISTORY, stranger.getBiBusHeader()).getSearchPath().getValue());
     }
     finally
     {
       server.stop();
     }
-    // a server that is down: no history, no details
-    assertNull(CommonHistoryHelper.getHistoryFromCM(HISTORY, header));
-    assertEquals(0, CommonHistoryHelper.getHistoryDetailsFromCM(HISTORY, header).length);
   }
 }

@@ -40,7 +40,6 @@ public class CredentialUtilTest
       {
         cm.logon(new XmlEncodedXML("<credential><username>alice</username><password>secret</password></credential>"), null);
         // a passport and no credential path: it is asked of the content manager
-        System.out.println("found " + CredentialUtil.getCamCredentials(headers));
         assertEquals(credential, CredentialUtil.getCamCredentials(headers));
 
         // the account has no credential: a trusted one is generated, then found
@@ -52,7 +51,6 @@ public class CredentialUtilTest
       {
         cm.close();
       }
-      System.out.println("generated " + CredentialUtil.getCamCredentials(new JobBiBusHeaders(headers.getBiBusHeader())));
       assertEquals(credential, CredentialUtil.getCamCredentials(new JobBiBusHeaders(headers.getBiBusHeader())));
 
       // a credential on the headers is taken as is
@@ -69,7 +67,7 @@ public class CredentialUtilTest
       }
       catch (EMFSecurityException expected)
       {
-        System.out.println("stranger " + expected);
+        // no credential
       }
     }
     finally
