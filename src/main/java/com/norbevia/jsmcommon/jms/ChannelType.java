@@ -24,7 +24,7 @@ public class ChannelType implements Serializable {
 	private String  m_stringName;
 	
 	public final static ChannelType EMAIL_BACKUP_CHANNEL			= new ChannelType(1, "EMAIL_BACKUP_CHANNEL");
-	public final static ChannelType EMAIL_DELIVERY_CHANNEL		= new ChannelType(1, "EMAIL_DELIVERY_CHANNEL");
+	public final static ChannelType EMAIL_DELIVERY_CHANNEL		= new ChannelType(2, "EMAIL_DELIVERY_CHANNEL");
 	public final static ChannelType JOBSERVICE_DELIVERY_CHANNEL	= new ChannelType(3, "JOBSERVICE_DELIVERY_CHANNEL");
 	public final static ChannelType FILE_DELIVERY_CHANNEL			= new ChannelType(4, "FILE_DELIVERY_CHANNEL");
 	public final static ChannelType WEB_DELIVERY_CHANNEL			= new ChannelType(5, "WEB_DELIVERY_CHANNEL");
@@ -64,8 +64,7 @@ public class ChannelType implements Serializable {
 		boolean found = false;
 		ChannelType type = null;
 		
-		// This is a linear search that stops at the first member whose index matches. Declaration
-		// order decides which member is returned when indices are equal.
+		// This is a linear search that stops at the first member whose index matches.
 		for (int i = 0; i < ms_members.size() && !found; i++) {
 			type = (ChannelType)ms_members.elementAt(i);
 			if (type.getIndex() == index) {

@@ -84,14 +84,15 @@ public class SDSLoggerTest
   @Test(timeout = 10000)
   public void debugOfNestedLocalizableExceptionsEnds() throws Exception
   {
-    System.setProperty("com.norbevia.indications.level", "20000");
+    System.setProperty("com.norbevia.indications.level", "10000");
     ResourceLockException inner = new ResourceLockException(I18NCode.MSG_LOCK_RESOURCE_FAIL, new Object[] {"r", "o"},
         new IllegalStateException("disk full"));
     ResourceLockException outer = new ResourceLockException(I18NCode.MSG_LOCK_RESOURCE_WAIT_TIMEOUT,
         new Object[] {"r", 5}, inner);
     SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(outer, true);
     String line = written();
-    assertTrue(line, line.contains(" level=\"20000\" ") && line.contains(" message=\"<trace>"
+    // issue 19, slip 1: a debug record is written at the debug level
+    assertTrue(line, line.contains(" level=\"10000\" ") && line.contains(" message=\"<trace>"
         + "The lock on resource r was not granted after waiting 5 ms.The lock on resource r for owner o failed."
         + "disk fulljava.lang.IllegalStateException: disk full\\tat "));
 

@@ -93,7 +93,7 @@ public class IPFHandler extends Handler
 		if(sdsLevel.equals(SDSLevel.INFO))
 			return 20000;
 		if(sdsLevel.equals(SDSLevel.DEBUG))
-			return 20000;
+			return 10000;
 		if(sdsLevel.equals(SDSLevel.ALL))
 			return Integer.MIN_VALUE;
 		return Integer.MIN_VALUE;

@@ -59,13 +59,13 @@ public class SetSoapActionHandler extends BasicHandler
             } 
             else if (soapActionAffinity != null) //affinity was set
             {
-                // Text after the last dot is replaced by the affinity. For example,
-                // "reportService.session" with "server" gives "reportService.server", and with ""
-                // gives "reportService".
+                // Text after the last dot following the service name is replaced by the affinity.
+                // For example, "...#reportService.session" with "server" gives
+                // "...#reportService.server", and with "" gives "...#reportService".
                 final String currentSoapyAction = msgContext.getSOAPActionURI();
                 int dotIndex = -1;
                 String s = currentSoapyAction;
-                if ((dotIndex = s.lastIndexOf(".")) != -1)
+                if ((dotIndex = s.lastIndexOf(".")) > Math.max(s.lastIndexOf('#'), s.lastIndexOf('/')))
                 {
                     s = s.substring(0,dotIndex);
                 }

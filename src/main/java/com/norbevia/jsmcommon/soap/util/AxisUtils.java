@@ -405,9 +405,12 @@ public class AxisUtils
       // parent is left unchanged.
       Element details = (Element)doc.selectSingleNode("/wrapper/details");
       
-      //Take details out of the wrapper (dom4j adds no node that has a parent) and set the document
+      //Take details out of the wrapper (dom4j adds no node that has a parent) with the wrapper's
+      //namespace declarations, which its xsi:type values name, and set the document
       //to the Parent element's document to insure a new root element is not created
       details.detach();
+      for (Iterator namespaceIt = doc.getRootElement().additionalNamespaces().iterator(); namespaceIt.hasNext();)
+        details.add((Namespace)namespaceIt.next());
       details.setDocument(parent.getDocument());
             
       //Add the new details element to the parent detail element

@@ -2,6 +2,7 @@ package com.norbevia.jsmcommon.jms.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.norbevia.jsmcommon.TestSupport;
@@ -136,6 +137,9 @@ public class JMSMessageListenerTest
     SqlRows.await(() -> claims("EmailQueue").isEmpty());
     assertTrue(DISPATCHED.contains("a"));
     assertEquals(Boolean.TRUE, SENT.get("a"));
+
+    // issue 19, slip 2: each channel type has its own index
+    assertSame(ChannelType.EMAIL_DELIVERY_CHANNEL, ChannelType.get(2));
   }
 
   @Test

@@ -45,6 +45,10 @@ public class SetSoapActionHandlerTest
         cm.setNextSoapAction(ACTION + ".session");
         assertEquals(ACTION + ".session", sentAction(cm));
         assertEquals(ACTION, sentAction(cm));
+
+        // issue 19, slip 3: an affinity follows the service name
+        cm.setNextSoapActionAffinity(SetSoapActionHandler.SESSION_AFFINITY);
+        assertEquals(ACTION + ".session", sentAction(cm));
       }
       finally
       {
