@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Vector;
 
 import org.apache.axis.AxisFault;
@@ -119,9 +118,6 @@ public class AxisUtils
      *   wrapper are copied onto it so that it is valid on its own.
      */
     String serialization = "";
-    // dom4j does not track prefixes used inside attribute values such as xsi:type="bus:x". Copying
-    // every declaration from the wrapper keeps those prefixes resolvable once the child stands
-    // alone.
     SAXReader saxReader = new SAXReader();
     StringReader reader = new StringReader(this.serializeInWrapper(bases, messageElementQName));
     Document doc = saxReader.read(reader);
@@ -130,17 +126,26 @@ public class AxisUtils
     Element details = (Element)doc.selectSingleNode("/wrapper/*");
     if(details != null)
     {
-      details.detach();
-      Element root = doc.getRootElement();
-      List additionalNamespaces = root.additionalNamespaces();
-      Iterator namespaceIt = additionalNamespaces.iterator();
-      while(namespaceIt.hasNext())
-      {
-        details.add((Namespace)namespaceIt.next());
-      }
+      detachWithWrapperNamespaces(details, doc);
       serialization = details.asXML();
     }      
     return serialization;
+  }
+  
+  /**
+   * Detaches the child from the wrapper document and copies the namespaces declared on the wrapper
+   * root onto it. dom4j does not track prefixes used inside attribute values such as
+   * xsi:type="bus:x"; copying every declaration keeps those prefixes resolvable once the child
+   * stands alone.
+   */
+  private static void detachWithWrapperNamespaces(Element child, Document wrapper)
+  {
+    child.detach();
+    Iterator namespaceIt = wrapper.getRootElement().additionalNamespaces().iterator();
+    while(namespaceIt.hasNext())
+    {
+      child.add((Namespace)namespaceIt.next());
+    }
   }
   
   /**
@@ -408,9 +413,7 @@ public class AxisUtils
       //Take details out of the wrapper (dom4j adds no node that has a parent) with the wrapper's
       //namespace declarations, which its xsi:type values name, and set the document
       //to the Parent element's document to insure a new root element is not created
-      details.detach();
-      for (Iterator namespaceIt = doc.getRootElement().additionalNamespaces().iterator(); namespaceIt.hasNext();)
-        details.add((Namespace)namespaceIt.next());
+      detachWithWrapperNamespaces(details, doc);
       details.setDocument(parent.getDocument());
             
       //Add the new details element to the parent detail element
