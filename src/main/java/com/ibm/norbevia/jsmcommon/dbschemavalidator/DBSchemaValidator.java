@@ -133,6 +133,7 @@ public class DBSchemaValidator {
                 Class.forName(sDriverClass).newInstance(); 
                 dbConnection 	= DriverManager.getConnection(sUrl, sUser, sPassword); 
 			} catch (Exception e) {
+				SDSLogger.getLogger(JSMCommonCategory.TRACE).debug("DBSchemaValidator: getTestConnection() : Exception : "+e.getMessage() );
 			}
 
 			return dbConnection;
