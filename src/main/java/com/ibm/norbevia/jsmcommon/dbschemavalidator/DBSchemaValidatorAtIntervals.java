@@ -44,7 +44,7 @@ public class DBSchemaValidatorAtIntervals {
     }
     
     // Returns the singleton instance, creating it on first use.
-    public static DBSchemaValidatorAtIntervals getInstance() {
+    public static synchronized DBSchemaValidatorAtIntervals getInstance() {
     	if (m_dbSchemaValidatorAtIntervals == null) {
     		m_dbSchemaValidatorAtIntervals = new DBSchemaValidatorAtIntervals();
     	}
@@ -147,6 +147,10 @@ public class DBSchemaValidatorAtIntervals {
     public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
+        }
+        if (dbSchemaValidationStartedServiceList != null) {
+            dbSchemaValidationStartedServiceList.clear();
         }
     }
     
