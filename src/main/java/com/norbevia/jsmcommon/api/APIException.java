@@ -130,12 +130,13 @@ public final class APIException extends Exception
             return ( null );
         }
 
-		org.w3c.dom.Element[] exceptions = new org.w3c.dom.Element[m_exceptions.size()];
-		for( int i = 0; i < exceptions.length; i ++ )
+		List exceptions = new ArrayList();
+		for( int i = 0; i < m_exceptions.size(); i ++ )
 		{
-			exceptions[i] = getDetail(locale, doc, (LocalizableException)m_exceptions.get(i));
+			if( m_exceptions.get(i) != null )
+				exceptions.add( getDetail(locale, doc, (LocalizableException)m_exceptions.get(i)) );
 		}
-		return exceptions;
+		return (org.w3c.dom.Element[])exceptions.toArray(new org.w3c.dom.Element[exceptions.size()]);
 	}
 
 	/**
@@ -148,7 +149,8 @@ public final class APIException extends Exception
 		while( iter.hasNext() )
 		{
 			LocalizableException le = (LocalizableException)iter.next();
-			getDom4JDetailPart( detail, locale, le );
+			if( le != null )
+				getDom4JDetailPart( detail, locale, le );
 		}
 		return detail;
 	}
