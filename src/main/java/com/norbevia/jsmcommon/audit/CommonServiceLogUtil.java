@@ -268,6 +268,7 @@ public class CommonServiceLogUtil
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 
@@ -663,9 +664,9 @@ public class CommonServiceLogUtil
 
 							for (int j = 0; j < addresses.length; j++)
 							{
-							    String address = addresses[j].toString();
-                                // An empty address is written as N/A with no comma after it, so
-                                // the N/A runs into the next address.
+							    String address = addresses[j].get_value();
+                                // An empty address is written as N/A, followed by a comma unless
+                                // it is the last address.
                                 if (address != null && address.length() != 0)
                                 {
                                     writer.write(address);
@@ -677,6 +678,10 @@ public class CommonServiceLogUtil
                                 else
                                 {
                                     writer.write(new String("N/A"));
+                                    if (j < addresses.length - 1)
+                                    {
+                                        writer.write(",");
+                                    }
                                 }						
 							}
 							writer.write(new String("]]></item>"));
