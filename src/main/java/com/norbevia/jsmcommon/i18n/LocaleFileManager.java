@@ -223,7 +223,7 @@ public class LocaleFileManager {
                 if (filesOrDirs[x].isDirectory())
                 {
                     File langFiles[] = filesOrDirs[x].listFiles();
-                    for (int y=0; y<langFiles.length; y++)
+                    for (int y=0; langFiles != null && y<langFiles.length; y++)
                     {
                         if ( langFiles[y].getName().indexOf(FILENAME) != -1 )
                         {
