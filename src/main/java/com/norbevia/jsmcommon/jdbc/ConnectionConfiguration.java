@@ -135,9 +135,9 @@ class ConnectionConfiguration {
 			//at the same time.
 			synchronized(JDBCConnection.class)
 			{
-				// This loop ends only when openConnection succeeds. On this path the method never
-				// returns null and never rethrows an SQLException, so a caller can block
-				// indefinitely while the database is down. The lock on JDBCConnection.class is
+				// This loop ends when openConnection succeeds or the waiting thread is interrupted,
+				// which throws a new SQLException. Otherwise the method never returns null, so a
+				// caller can block indefinitely while the database is down. The lock on JDBCConnection.class is
 				// held during each sleep, so other failing threads queue on the lock rather than
 				// retrying in parallel.
 				boolean done = false;
@@ -155,13 +155,15 @@ class ConnectionConfiguration {
 							SDSLogger.getLogger(JSMCommonCategory.AUDIT).log(SDSLevel.ERROR, null, 
 								new Object[] {"Can't reach DB will sleep 5 seconds and try again"} );
 							SDSLogger.getLogger(JSMCommonCategory.AUDIT).log(SDSLevel.ERROR, null, 
-								new Object[] {e.getMessage()} );
+								new Object[] {ex1.getMessage()} );
 							// Sleeps 5000 ms, or 5 seconds, between attempts. An interrupt is
-							// caught and printed, which clears the interrupt flag and lets the
-							// retry continue.
+							// caught and printed, the interrupt flag is restored and the
+							// retry stops with an SQLException.
 							Thread.sleep (5000);
 						}catch (InterruptedException e1) {
 							e1.printStackTrace();
+							Thread.currentThread().interrupt();
+							throw new SQLException("Interrupted while waiting for a database connection");
 						}
 					}
 				}
