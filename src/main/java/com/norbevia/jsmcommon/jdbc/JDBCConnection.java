@@ -170,7 +170,16 @@ public class JDBCConnection implements Connection {
         createConnection(conf);
 
         // Hold cursors over commit when the configuration asks for it (Informix).
-        checkForInformix(conf);
+        try {
+            checkForInformix(conf);
+        } catch (SQLException ex) {
+            try {
+                m_con.close();
+            } catch (SQLException closeEx) {
+                // Keep the original exception.
+            }
+            throw ex;
+        }
 
         m_checkSqlstmt = conf.getCheckSqlstmt();
 
