@@ -107,12 +107,19 @@ public class JDBCConnectionPool {
      * @throws SQLException Based on a method exception
      */
     public JDBCConnection getJDBCConnection(boolean readOnly, int transactionIsolation) throws SQLException {
+        // A failed attempt has released its connection, dropping it if broken, so one more attempt
+        // gets another one; a second failure is thrown.
+        boolean retried = false;
         while (true) {
             JDBCConnection con = null;
             try {
                 con = attemptConnectionCreation(readOnly, transactionIsolation);
                 return con;
             } catch (SQLException ex) {
+                if (retried) {
+                    throw ex;
+                }
+                retried = true;
             }
         }
     }
