@@ -101,7 +101,11 @@ public final class NCConnection {
 	 * first built with.
 	 */
 	public void reset() throws ConnectionException {
+		AbstractFactory oldFactory = mFactory;
 		createConnectionFactory(false, null);
+		if (oldFactory instanceof KeepConnectionFactory) {
+			((KeepConnectionFactory) oldFactory).close();
+		}
 	}
 	
 	/**
