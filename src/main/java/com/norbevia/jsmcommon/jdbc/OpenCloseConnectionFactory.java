@@ -72,7 +72,7 @@ public class OpenCloseConnectionFactory implements AbstractFactory {
         } 
         catch (SQLException e) 
         {
-            e.printStackTrace();
+            throw new IllegalStateException("could not build the connection configuration", e);
         }
         
     }
