@@ -248,6 +248,7 @@ public final class SAdaptorPreparedStatement extends SAdaptorBaseStatement imple
 		m_executionCounter++;
 
 		if (LockReleaseTracker.useTracker == false) {
+			m_indexValues.clear();
 			return;
 		}
 		String newLine = System.getProperty("line.separator");
