@@ -38,7 +38,9 @@ public final class SAdaptorResultSet implements InvocationHandler {
 	public SAdaptorResultSet(ResultSet realRS, SStatementHolder holder) {
 		m_rs = realRS;
 		holderRef = new WeakReference(holder);
-		++m_rs_count;
+		synchronized (SAdaptorResultSet.class) {
+			++m_rs_count;
+		}
 	}
 
 	/**
@@ -82,12 +84,15 @@ public final class SAdaptorResultSet implements InvocationHandler {
 		// The result set is closed first. If that throws, the count and the holder are left
 		// unchanged.
 		m_rs.close();
-		--m_rs_count;
+		int openCount;
+		synchronized (SAdaptorResultSet.class) {
+			openCount = --m_rs_count;
+		}
 		SStatementHolder holder = (SStatementHolder) holderRef.get();
 		if (holder != null) {
 			holder.removeResultSet(this);
 		}
-		SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug("open result sets: " + m_rs_count);
+		SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug("open result sets: " + openCount);
 	}
 
 	/**
