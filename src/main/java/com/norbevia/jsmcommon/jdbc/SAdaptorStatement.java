@@ -184,16 +184,32 @@ public final class SAdaptorStatement extends SAdaptorBaseStatement implements In
 				result = executeQuery(sql);
 			} else if (methodName.equals("executeUpdate")) {
 				String sql = (String) Array.get(args, 0);
-				int rows = executeUpdate(sql);
-				result = new Integer(rows);
+				if (args.length > 1) {
+					if (Debug.checkConstraints && m_isReadOnly) {
+						String errMsg = "A read only statement is used for \"" + sql + "\"";
+						throw new IllegalStateException(errMsg);
+					}
+					m_sqlStrList.add(sql);
+					if (LockReleaseTracker.useTracker)
+						SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug("STATEMENT = " + sql);
+					result = method.invoke(m_stmt, args);
+				} else {
+					int rows = executeUpdate(sql);
+					result = new Integer(rows);
+				}
 			} else if (methodName.equals("close")) {
 				close();
 				// The proxy ignores the return value of a void method.
 				result = void.class;
 			} else if (methodName.equals("execute")) {
 				String sql = (String) Array.get(args, 0);
-				boolean tmpBoolean = execute(sql);
-				result = tmpBoolean ? Boolean.TRUE : Boolean.FALSE;
+				if (args.length > 1) {
+					m_sqlStrList.add(sql);
+					result = method.invoke(m_stmt, args);
+				} else {
+					boolean tmpBoolean = execute(sql);
+					result = tmpBoolean ? Boolean.TRUE : Boolean.FALSE;
+				}
 			} else if (methodName.equals("toString")) {
 				// Handled here so that toString reports the executed SQL instead of the driver's
 				// text.
