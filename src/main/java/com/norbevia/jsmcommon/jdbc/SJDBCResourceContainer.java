@@ -88,7 +88,10 @@ public final class SJDBCResourceContainer {
 		SStatementHolder result = null;
 
 		// Returns null for a connection that was never registered or has been collected.
-		Object oneObj = m_instance.m_holders.get(connection);
+		Object oneObj;
+		synchronized (SJDBCResourceContainer.class) {
+			oneObj = m_instance.m_holders.get(connection);
+		}
 		if (oneObj != null)
 			result = (SStatementHolder) oneObj;
 		return result;
