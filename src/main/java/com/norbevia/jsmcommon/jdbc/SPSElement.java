@@ -54,7 +54,7 @@ public final class SPSElement {
 		}
 
 		if (length == 2) {
-			if (args[1].getClass().isPrimitive()) {
+			if (args[1] != null && args[1].getClass().isPrimitive()) {
 				// a primitive second argument is the sql type of a null value
 				m_sqlType = Array.getInt(args, 1);
 				m_sqlNull = true;
@@ -64,7 +64,7 @@ public final class SPSElement {
 			}
 		} else if (length == 3) {
 			// stream setters record the stream class and its length
-			m_value = args[1].getClass().getName() + args[2];
+			m_value = (args[1] == null ? null : args[1].getClass().getName()) + args[2];
 		}
 	}
 
