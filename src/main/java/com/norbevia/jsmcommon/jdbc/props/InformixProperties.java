@@ -30,7 +30,7 @@ public class InformixProperties extends JDBCConnectionProperties
 		}
 		else
 		{
-			mUrl = "jdbc:db2://" + dbNAme;
+			mUrl = "jdbc:db2:" + dbNAme;
 		}
 		
 		// driver properties appended to the URL
