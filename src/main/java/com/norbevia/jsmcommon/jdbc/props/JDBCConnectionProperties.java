@@ -379,7 +379,8 @@ public abstract class JDBCConnectionProperties {
 								com.norbevia.jsmcommon.logging.SDSLevel.FATAL,
 								ex);
 					}
-				} else {
+				}
+				if (mInstance == null) {
 					SDSLogger
 							.getLogger(JSMCommonCategory.AUDIT)
 							.debug("No data store connection properties could be found.");
@@ -401,7 +402,7 @@ public abstract class JDBCConnectionProperties {
 		return mInstance;
 	}
 
-	private static JDBCConnectionProperties mInstanceHTS = null;
+	private static volatile JDBCConnectionProperties mInstanceHTS = null;
 	
 	/**
 	 * A null component sets the default slot and "HTS" sets the HTS slot. Any other value,
@@ -437,10 +438,11 @@ public abstract class JDBCConnectionProperties {
 									.getInstance();
 							// The HTS configuration must be initialised before loadType reads it.
 							props.init(CCLConfigurationFactory.getInstance());
-							mInstanceHTS = loadType(props, component);
+							JDBCConnectionProperties htsInstance = loadType(props, component);
 							// Applied after construction so the HTS read pool gets its own limit,
 							// not unlimited.
-							mInstanceHTS.setMaxReadHTSConnections();
+							htsInstance.setMaxReadHTSConnections();
+							mInstanceHTS = htsInstance;
 							SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(
 									"Database for " + component + " Type is: "
 											+ mInstanceHTS.getDBType().toString());
@@ -461,7 +463,8 @@ public abstract class JDBCConnectionProperties {
 											com.norbevia.jsmcommon.logging.SDSLevel.FATAL,
 											ex);
 						}
-					} else {
+					}
+					if (mInstanceHTS == null) {
 						SDSLogger
 								.getLogger(JSMCommonCategory.AUDIT)
 								.debug(
