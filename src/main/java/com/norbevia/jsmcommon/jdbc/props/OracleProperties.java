@@ -134,7 +134,7 @@ public final class OracleProperties extends JDBCConnectionProperties {
 	}
 	
 	/**
-	 * Load or instantiation failures are swallowed, so setup continues without the provider.
+	 * Load or instantiation failures are logged, so setup continues without the provider.
 	 * Security.addProvider skips a provider already installed under the same name.
 	 */
 	private void addOraclePKIProvider(){
@@ -144,7 +144,10 @@ public final class OracleProperties extends JDBCConnectionProperties {
 			Provider oraclePKIProvider = (Provider) pkiClass.newInstance();
 	        Security.addProvider(oraclePKIProvider);  
 		}catch(Throwable p){
-			
+			SDSLogger.getLogger(JSMCommonCategory.AUDIT).log(SDSLevel.FATAL, p);
+			if (p instanceof VirtualMachineError) {
+				throw (VirtualMachineError) p;
+			}
 		}
 	}
 }
