@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -29,6 +30,11 @@ public class SybaseSSLSocketFactory extends SSLSocketFactory implements SybSocke
 
 		SSLSocket sslSocket = (SSLSocket)
 		sslSocketFactory.createSocket(host, port);
+
+		// Check that the server certificate matches the host name during the handshake.
+		SSLParameters sslParameters = sslSocket.getSSLParameters();
+		sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+		sslSocket.setSSLParameters(sslParameters);
 
 		// Protocols must be limited before the handshake. Starting the handshake here makes SSL
 		// failures show up at connect time rather than on the first read.
