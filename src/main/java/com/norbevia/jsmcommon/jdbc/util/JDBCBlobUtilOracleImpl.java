@@ -83,9 +83,12 @@ public final class JDBCBlobUtilOracleImpl extends JDBCBlobUtil {
                 // The bytes go through the driver's stream; they are written, flushed and then the
                 // stream is closed.
                 OutputStream blobOutputStream = (OutputStream)m_getBytesOutputStream.invoke(blob, noParams);
-                blobOutputStream.write(b);
-                blobOutputStream.flush();
-                blobOutputStream.close();
+                try {
+                    blobOutputStream.write(b);
+                    blobOutputStream.flush();
+                } finally {
+                    blobOutputStream.close();
+                }
             }   
         }
         catch(IOException ex) {
@@ -126,12 +129,18 @@ public final class JDBCBlobUtilOracleImpl extends JDBCBlobUtil {
                 throw new SQLException(errMsg);
             }
             OutputStream blobOutputStream = (OutputStream)m_getBytesOutputStream.invoke(blob, noParams);        	
-            ObjectOutputStream oos = new java.io.ObjectOutputStream(blobOutputStream);
-            oos.writeObject(data);
-            oos.flush();
-            blobOutputStream.flush();
-            oos.close();
-            blobOutputStream.close();
+            try {
+                ObjectOutputStream oos = new java.io.ObjectOutputStream(blobOutputStream);
+                try {
+                    oos.writeObject(data);
+                    oos.flush();
+                    blobOutputStream.flush();
+                } finally {
+                    oos.close();
+                }
+            } finally {
+                blobOutputStream.close();
+            }
         }
         catch(IOException ex) {
             throw new SQLException("Error : could not update database Blob object as " + ex.getMessage());
