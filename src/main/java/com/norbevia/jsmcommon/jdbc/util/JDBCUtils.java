@@ -20,9 +20,9 @@ public class JDBCUtils {
     public static boolean isDeadlockException(SQLException sqle){
         boolean isDeadlockException = (sqle.getErrorCode()==DEADLOCK_ERROR_CODE);
         if(!isDeadlockException){
-            isDeadlockException = (sqle.getMessage().indexOf(DEADLOCK_MSG) > -1) 
+            isDeadlockException = (sqle.getMessage() != null && sqle.getMessage().indexOf(DEADLOCK_MSG) > -1) 
                                || (DEADLOCK_STATE.equals(sqle.getSQLState())) 
-                               || (sqle.getMessage().indexOf(DEADLOCK_STATE) > -1);
+                               || (sqle.getMessage() != null && sqle.getMessage().indexOf(DEADLOCK_STATE) > -1);
         }
         return isDeadlockException;
     }
