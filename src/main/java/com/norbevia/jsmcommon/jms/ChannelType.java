@@ -42,7 +42,7 @@ public class ChannelType implements Serializable {
 		// get() methods search.
 		m_typeName = typeName;
 		m_index = typeIndex;
-		ms_size = 3;
+		ms_size++;
 		if (ms_members == null) {
 			ms_members = new Vector();
 
@@ -100,7 +100,8 @@ public class ChannelType implements Serializable {
 	{
 		// Returns the text before the first underscore, e.g. "JOBSERVICE_DELIVERY_CHANNEL" gives
 		// "JOBSERVICE".
-		return m_typeName.substring(0,m_typeName.indexOf("_"));
+		int underscore = m_typeName.indexOf("_");
+		return underscore < 0 ? m_typeName : m_typeName.substring(0,underscore);
 	}
 	/**
 	 * Get the full type name. 
