@@ -212,7 +212,7 @@ public class BiBusMonitorUtil
 						);
 				reply = ((MonitorServiceClientPort)port).wait(reply.getPrimaryRequest(), null, null);
 			}
-			if (reply.getStatus() != null)
+			if (reply != null && reply.getStatus() != null)
 			{
 				AsynchDetail ad[] = reply.getDetails();
 				// If several details carry an event ID, the last one's step ID is returned.
@@ -330,11 +330,14 @@ public class BiBusMonitorUtil
 			{
 				try
 				{
-					// The wait happens only before a retry. An interrupt ends the wait early and
-					// the attempt proceeds.
+					// The wait happens only before a retry. An interrupt ends the wait and
+					// stops further attempts.
 					Thread.sleep(WAIT_TIME);
 				}
-				catch (InterruptedException ignore) {}
+				catch (InterruptedException ignore) {
+					Thread.currentThread().interrupt();
+					return;
+				}
 			}
 
 			boolean doLogOff = false;
@@ -409,6 +412,17 @@ public class BiBusMonitorUtil
 						);
 
 				retry = false;
+				if (doLogOff == true)
+				{
+					try
+					{
+						AuthenticatorFactory.getInstance().logoff(headers.getBiBusHeader());
+					} 
+					catch (Exception exp) {
+						SDSLogger.getLogger(JSMCommonCategory.TRACE).debug("BiBusMonitorUtil.callMonitorServiceNotify logoff error" 
+								+ exp.getLocalizedMessage());
+					}
+				}
 			}
 			catch (Exception e)
 			{
