@@ -263,11 +263,14 @@ public class JMSAcknowledger
 		else if ((getNext() != null) && isResend())
 		{
 			debug("NEXT & RESEND");
+			debug("Attempting to acknowledge next");
+			// The older entry is unlinked once it acknowledges, before this entry resends.
+			if (getNext().acknowledgeJMS())
+			{
+				setNext(null); // remove the Ack from the chain
+			}
 			debug("Attempting resend");
 			acknowledged = sendAgain();
-			debug("Attempting to acknowledge next");
-			// The older entry is not unlinked here, even if it acknowledges.
-			getNext().acknowledgeJMS(); // we ignore the return value
 		}
         debug("FINISHED PROCESSING UNDELIVERED MESSAGE ACKNOWLEDGED = " + (acknowledged?"true":"false"));
         return acknowledged;
