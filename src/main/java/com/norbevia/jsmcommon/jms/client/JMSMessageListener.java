@@ -69,13 +69,14 @@ public class JMSMessageListener implements MessageListener, DeliverEventListener
         {
             try
             {
-                // Any failure from dispatch is discarded. The entry stays in the chain until an
+                // Any failure from dispatch is logged. The entry stays in the chain until an
                 // event for it arrives.
                 dispatchMessage(nc_message);
             }
             catch(Throwable t)
             {
                 // prevent disruption of the listener thread
+                SDSLogger.getLogger(JSMCommonCategory.RUNTIME).log(SDSLevel.ERROR, t);
             }
         }
         else
