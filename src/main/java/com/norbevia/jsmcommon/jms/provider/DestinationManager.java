@@ -4,18 +4,19 @@ import com.ibm.norbevia.jsmcommon.jms.Destination;
 import com.ibm.norbevia.jsmcommon.jms.JMSException;
 import com.ibm.norbevia.jsmcommon.jms.Message;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Process-wide singleton mapping each Destination to its Target. Only addDestination is
- * synchronized.
+ * synchronized as a method; the map itself is a synchronized map.
  */
 public class DestinationManager
 {
     private DestinationManager()
     {
-        m_destinations = new HashMap();
+        m_destinations = Collections.synchronizedMap(new HashMap());
     }
 
     public static DestinationManager getInstance()
