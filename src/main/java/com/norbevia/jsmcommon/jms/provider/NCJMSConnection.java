@@ -185,25 +185,31 @@ public abstract class NCJMSConnection implements Connection
             // is no client id.
             String threadname = "JMS.Session." + session.toString();
 
+            int threadNumber;
+            synchronized (NCJMSConnection.class)
+            {
+                threadNumber = m_nextSessionThreadNumber;
+
+                // Since we're using int numbers it will theoretically restart over if our
+                // m_nextSessionThreadNumber ever reaches the max.
+
+                if (m_nextSessionThreadNumber == Integer.MAX_VALUE)
+                {
+                    m_nextSessionThreadNumber = 0;
+                }
+                else
+                {
+                    m_nextSessionThreadNumber++;
+                }
+            }
+
             if (m_client_id != null)
             {
-                threadname += "." + m_client_id + "-" + m_nextSessionThreadNumber;
+                threadname += "." + m_client_id + "-" + threadNumber;
             }
             else
             {
-                threadname += "-" + m_nextSessionThreadNumber;
-            }
-
-            // Since we're using int numbers it will theoretically restart over if our
-            // m_nextSessionThreadNumber ever reaches the max.
-
-            if (m_nextSessionThreadNumber == Integer.MAX_VALUE)
-            {
-                m_nextSessionThreadNumber = 0;
-            }
-            else
-            {
-                m_nextSessionThreadNumber++;
+                threadname += "-" + threadNumber;
             }
 
             // Marked before the thread starts, so a later startSession call only notifies.
