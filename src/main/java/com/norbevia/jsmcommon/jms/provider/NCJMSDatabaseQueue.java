@@ -36,12 +36,13 @@ public class NCJMSDatabaseQueue extends NCJMSQueue
 
     public void add(Message message) throws JMSException
     {
-        // Storage failures are only logged at debug level. The caller gets no exception and a
-        // waiter is still notified.
+        // Storage failures are logged and reported to the caller as a JMSException; no waiter
+        // is notified.
         try {
 	        m_queue.add(message);
         } catch (Exception e) {
         	SDSLogger.getLogger(JSMCommonCategory.RUNTIME).debug(e);
+        	throw new JMSException("Failed to store message: " + e);
         }
 
         synchronized (this)
