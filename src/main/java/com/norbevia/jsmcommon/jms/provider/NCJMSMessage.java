@@ -135,7 +135,7 @@ public abstract class NCJMSMessage implements INCJMSMessage
 	{
 		// Uses the platform default charset, as the matching setter does, so the bytes round-trip
 		// only under the same default charset.
-		return m_correlation_id.getBytes();
+		return (m_correlation_id != null) ? m_correlation_id.getBytes() : null;
 	}
 
 
@@ -565,6 +565,10 @@ public abstract class NCJMSMessage implements INCJMSMessage
 									this.getObjectProperty(key).equals(other.getObjectProperty(key)):
 									(other.getObjectProperty(key) == null));
 				}
+				Enumeration otherNames = other.getPropertyNames();
+				while(otherNames.hasMoreElements()) {
+					equal = m_properties_map.containsKey(otherNames.nextElement()) && equal;
+				}
 				equal = equal && m_redelivered == other.getJMSRedelivered();
 				equal = equal && ((m_reply_to != null)?
 								m_reply_to.equals(other.getJMSReplyTo()):
@@ -576,6 +580,22 @@ public abstract class NCJMSMessage implements INCJMSMessage
 			}
 		} catch (JMSException e) {}
 		return equal;
+	}
+
+	/**
+	 *  Hash code consistent with equals, built from some of the header fields it compares.
+	 * 
+	 *  @return the hash code of this message.
+	 */
+	public int hashCode()
+	{
+		int hash = m_delivery_mode;
+		hash = 31 * hash + m_priority;
+		hash = 31 * hash + (int) (m_timestamp ^ (m_timestamp >>> 32));
+		hash = 31 * hash + (int) (m_expiration ^ (m_expiration >>> 32));
+		hash = 31 * hash + ((m_correlation_id != null) ? m_correlation_id.hashCode() : 0);
+		hash = 31 * hash + ((m_type != null) ? m_type.hashCode() : 0);
+		return hash;
 	}
 
 	/*
@@ -594,11 +614,12 @@ public abstract class NCJMSMessage implements INCJMSMessage
 		{
 			try
 			{
-				ZIP_IT_STRING = CRNProperties.getInstance().getProperty( "zip.mail" );
-				if (ZIP_IT_STRING == null || "".equals(ZIP_IT_STRING) )
+				String zipIt = CRNProperties.getInstance().getProperty( "zip.mail" );
+				if (zipIt == null || "".equals(zipIt) )
 				{
-					ZIP_IT_STRING = "true";
+					zipIt = "true";
 				}
+				ZIP_IT_STRING = zipIt;
 			}
 			catch (PropertiesException e)
 			{
