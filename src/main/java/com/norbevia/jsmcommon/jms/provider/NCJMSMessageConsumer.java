@@ -146,12 +146,21 @@ public abstract class NCJMSMessageConsumer implements MessageConsumer
 		}
 		return equal;
 	}
+
+	/**
+	 * @return A hash code consistent with equals, derived from the listener and the closed flag.
+	 */
+	public int hashCode()
+	{
+		int hash = (m_listener == null) ? 0 : m_listener.hashCode();
+		return hash * 31 + (m_closed ? 1 : 0);
+	}
 	
 	void checkClosed() throws JMSException
 	{
 		if(m_closed)
 		{
-			throw new IllegalStateException("The message consumer is closed.");
+			throw new JMSException("The message consumer is closed.");
 		}
 	}
 	
