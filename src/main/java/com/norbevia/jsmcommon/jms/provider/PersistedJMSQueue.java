@@ -369,7 +369,8 @@ public class PersistedJMSQueue
       jmsQueueEntry = readRS(connection, rs);
       while (jmsQueueEntry != null) {
         message = jmsQueueEntry.getMessage();
-        messages.add(message);
+        if (message != null)
+          messages.add(message);
         jmsQueueEntry = readRS(connection, rs);
       }
 
@@ -599,8 +600,8 @@ public class PersistedJMSQueue
   }
 
   /**
-   * True only when this instance's guid was written into exactly one row. Errors are logged and
-   * reported as false rather than thrown.
+   * True only when this instance's guid was written into exactly one row. A database error is
+   * logged, flags the open transaction for rollback and is rethrown; other errors give false.
    */
   private boolean doUpdate(Connection conn, Message message)
     throws SQLException
@@ -625,6 +626,8 @@ public class PersistedJMSQueue
     catch (SQLException e) {
       SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(e);
       SDSLogger.getLogger(JSMCommonCategory.AUDIT).log(SDSLevel.INFO, I18NCode.MSG_PERSISTABLE_SCHEDULER_QUEUE_UPDATE_SQL_ERROR, new String[] { e.getMessage() });
+      checkTransactionError();
+      throw e;
     }
     finally {
       closeStatement(ps);
@@ -1008,7 +1011,10 @@ public class PersistedJMSQueue
   {
     cleanUp(event.getFailedInstance().getGuid());
 
-    Iterator queueItr = m_queueMap.keySet().iterator();
+    Iterator queueItr;
+    synchronized (PersistedJMSQueue.class) {
+      queueItr = new ArrayList(m_queueMap.keySet()).iterator();
+    }
     while (queueItr.hasNext()) {
       Object queue = queueItr.next();
       // Wakes one thread waiting on each queue so it can retry the freed rows.
