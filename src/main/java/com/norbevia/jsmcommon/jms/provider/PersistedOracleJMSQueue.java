@@ -78,7 +78,9 @@ public class PersistedOracleJMSQueue extends PersistedJMSQueue
         NCObjectId.setIntoStatement(id, 1, psBlob);
         blobUtil.updateBlob(psBlob, bytes);
       }
-      conn.commit();
+      if (ownTransaction) {
+        conn.commit();
+      }
       if (getQueue().getMetrics().tideMetricsActive()) {
         getQueue().getMetrics().updateQueueLengthHighWaterMark(getCountPending());
       }
