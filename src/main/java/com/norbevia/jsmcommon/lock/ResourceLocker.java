@@ -402,6 +402,10 @@ public class ResourceLocker implements Runnable
         {
             lockProperties = new LockProperties();
         }
+        if (lockProperties == null)
+        {
+            lockProperties = new LockProperties();
+        }
 
         lockProperties.setError(new ResourceLockException(I18NCode.MSG_LOCK_RESOURCE_WAIT_TIMEOUT, new Object[] {
                 lock.getResource(), wait }));
@@ -483,7 +487,10 @@ public class ResourceLocker implements Runnable
         {
             debug("ERROR - unlocking " + lock, e);
             // Kept for retry in checkStaleLocks, and still rethrown to the caller.
-            failedUnLocks.add(lock);
+            synchronized (pendingLocks)
+            {
+                failedUnLocks.add(lock);
+            }
             throw e;
         }
     }
