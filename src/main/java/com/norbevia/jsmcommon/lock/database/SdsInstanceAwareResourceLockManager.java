@@ -25,7 +25,7 @@ public class SdsInstanceAwareResourceLockManager extends ResourceLockManager
    /**
     * Shared instance created lazily by instance(). clearInstance() stops and discards it.
     */
-   private static SdsInstanceAwareResourceLockManager instance = null;
+   private static volatile SdsInstanceAwareResourceLockManager instance = null;
 
    /**
     * Create and initialize the resource lock manager with the default factory.
@@ -146,7 +146,9 @@ public class SdsInstanceAwareResourceLockManager extends ResourceLockManager
     */
    public void setSdsInstanceListener(SDSInstanceListener sdsInstanceListener)
    {
+      SDSInstanceManager.getInstance().removeInstanceListener(this.sdsInstanceListener);
       this.sdsInstanceListener = sdsInstanceListener;
+      SDSInstanceManager.getInstance().addInstanceListener(sdsInstanceListener);
    }
 
 }
