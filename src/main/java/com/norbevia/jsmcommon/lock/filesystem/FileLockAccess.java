@@ -175,6 +175,7 @@ public class FileLockAccess implements LockAccess {
             oos.writeObject(p);
         } catch (Throwable t) {
             SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug("error in Filelock access "+t.getMessage());
+            releaseHeldLock(resource + owner.getName());
             p = null;   // Don't return that we wrote something if it was an error
         } finally {
             try {
@@ -191,6 +192,15 @@ public class FileLockAccess implements LockAccess {
         return p;
     }
 
+    private void releaseHeldLock(String key) {
+        FileOutputStream held = locks.remove(key);
+        if (held != null) {
+            try {
+                held.close();
+            } catch (IOException e) { }
+        }
+    }
+
     @Override
     public synchronized int breakLocksForOwner(String owner) throws ResourceLockException {
         int count = 0;
@@ -203,6 +213,7 @@ public class FileLockAccess implements LockAccess {
             for (LockProperties lockProperties : lockPropertiesList) {
                 // listLocks can contain nulls for unreadable files and ".lock" siblings.
                 if (lockProperties != null && lockProperties.getOwner().equals(owner) && (unlockResource(lockProperties.getResource()) != null)) {
+                    releaseHeldLock(lockProperties.getResource() + owner);
                     count++;
                 }
             }
