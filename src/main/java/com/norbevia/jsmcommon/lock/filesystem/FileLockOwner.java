@@ -60,15 +60,16 @@ public class FileLockOwner implements LockOwner {
      * returns true only after that.
      */
     public boolean deleteOwner() {
-        if (!lockFile.exists()) {
-            return true;
-        }
         try {
             if (lockStream != null) {
                 lockStream.close();
             }
         } catch (IOException ioe) {
             // ignore
+        }
+        lockStream = null;
+        if (!lockFile.exists()) {
+            return true;
         }
 
         boolean deleted = false;
