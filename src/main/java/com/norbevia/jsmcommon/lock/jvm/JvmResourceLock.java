@@ -49,8 +49,8 @@ class JvmResourceLock implements ResourceLock
 	{
 		if (m_lock) {	
 			// If the thread already holding the lock calls lock() again, it fails instead of
-			// waiting on itself. Threads are matched by name, not by identity.
-			if (owner == null || owner.getOwner().getName().equals(Thread.currentThread().getName()))
+			// waiting on itself. Threads are matched by identity, not by name.
+			if (owner == null || owner.getOwner() == Thread.currentThread())
 			{
 				String message = null;
 				if( owner == null)
