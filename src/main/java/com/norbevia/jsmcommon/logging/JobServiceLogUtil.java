@@ -185,7 +185,7 @@ public class JobServiceLogUtil implements IJobLogger
             {
                 for (int idx=0; idx < parameters.length; idx++)
                 {
-                    outStream.write( new String("<item name='" + parameters[idx].getName() + "'><![CDATA[")); //$NON-NLS-1$
+                    outStream.write( new String("<item name='" + escapeAttribute(parameters[idx].getName()) + "'><![CDATA[")); //$NON-NLS-1$
 
                     ParmValueItem[] params = parameters[idx].getValue();
                     // A parameter whose value array is null throws here. The catch below then ends
@@ -198,27 +198,27 @@ public class JobServiceLogUtil implements IJobLogger
                         {
                             String start = ((BoundRangeParmValueItem)params[jdx]).getStart().getUse();
                             String end = ((BoundRangeParmValueItem)params[jdx]).getEnd().getUse();
-                            outStream.write( start + "," + end); //$NON-NLS-1$
+                            outStream.write( escapeCdata(start + "," + end)); //$NON-NLS-1$
                         }
                         if (params[jdx] instanceof HierarchicalParmValueItem)
                         {
                             String value = ((HierarchicalParmValueItem)params[jdx]).getValue().getUse();
-                            outStream.write( value );
+                            outStream.write( escapeCdata(value) );
                         }
                         if (params[jdx] instanceof SimpleParmValueItem)
                         {
                             String value = ((SimpleParmValueItem)params[jdx]).getUse();
-                            outStream.write( value );
+                            outStream.write( escapeCdata(value) );
                         }
                         if (params[jdx] instanceof UnboundedEndRangeParmValueItem)
                         {
                             String value = ((UnboundedEndRangeParmValueItem)params[jdx]).getStart().getUse();
-                            outStream.write( value );
+                            outStream.write( escapeCdata(value) );
                         }
                         if (params[jdx] instanceof UnboundedStartRangeParmValueItem)
                         {
                             String value = ((UnboundedStartRangeParmValueItem)params[jdx]).getEnd().getUse();
-                            outStream.write( value );
+                            outStream.write( escapeCdata(value) );
                         }
                     }
                     outStream.write("]]></item>");
@@ -231,7 +231,7 @@ public class JobServiceLogUtil implements IJobLogger
                     // Null entries in the options array are skipped.
                     if (options[idx] != null)
                     {
-                        outStream.write("<item name='" + OptionUtils.getOptionName(options[idx]) + "'><![CDATA["); //$NON-NLS-1$
+                        outStream.write("<item name='" + escapeAttribute(OptionUtils.getOptionName(options[idx])) + "'><![CDATA["); //$NON-NLS-1$
                         outStream.write(OptionUtils.getOptionValue(options[idx])+"]]></item>");
                     }
                 }
@@ -242,6 +242,25 @@ public class JobServiceLogUtil implements IJobLogger
         catch (Exception ex)
         {
         }
+    }
+
+    public static String escapeAttribute(String s)
+    {
+        if (s == null)
+        {
+            return s;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+                .replace("'", "&apos;").replace("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+    }
+
+    public static String escapeCdata(String s)
+    {
+        if (s == null)
+        {
+            return s;
+        }
+        return s.replace("]]>", "]]]]><![CDATA[>"); //$NON-NLS-1$ //$NON-NLS-2$
     }
     
 }
