@@ -79,10 +79,11 @@ public class LogManager {
     private void readConfiguration()
     {
 
+		InputStream stream = null;
 		try {
 
             // The resource name is resolved relative to this class's package.
-            InputStream stream = this.getClass().getResourceAsStream( "jsmlogging.properties");
+            stream = this.getClass().getResourceAsStream( "jsmlogging.properties");
             // Properties is created before load, so a missing or unreadable file leaves an empty
             // set rather than null. Every lookup then returns null, and no handlers are created.
             m_properties = new Properties();
@@ -91,6 +92,10 @@ public class LogManager {
                     
 
         } catch (Exception ex) { // intentional catch-all
+        } finally {
+            if (stream != null) {
+                try { stream.close(); } catch (Exception e) {}
+            }
         }
     }
 
