@@ -47,6 +47,9 @@ final class NCPop3Session {
       if (!isConnected()) {
         folder = null;
         m_folders.remove(folderName);
+      } else if (folder.getStore() != getMailSession()) {
+        folder = getMailSession().getFolder(folderName);
+        m_folders.put(folderName, folder);
       }
     }
     return folder;
@@ -88,7 +91,7 @@ final class NCPop3Session {
 				e.printStackTrace();
 			}
 		
-		return Session.getDefaultInstance( m_properties, new Authenticator() {
+		return Session.getInstance( m_properties, new Authenticator() {
 			   public PasswordAuthentication getPasswordAuthentication() {
 			      return new PasswordAuthentication( m_properties.getProperty(POP3_USER), m_properties.getProperty(POP3_PASSWORD) );
 			   }
