@@ -80,13 +80,13 @@ public class NCSmtpService
     //
     //  Instance members
     //
-    private boolean m_server_running = false;
-    private boolean m_bound = false;
+    private volatile boolean m_server_running = false;
+    private volatile boolean m_bound = false;
     private int     m_port;
     private ServerSocket m_server_socket = null;
     private Thread m_mailServiceThread;
     private boolean m_doAuthFail = false;
-    private Throwable m_error;
+    private volatile Throwable m_error;
     private Properties m_properties;
     private boolean verbose = false;
 
@@ -125,6 +125,7 @@ public class NCSmtpService
                 // A stop during accept ends the loop here without holding a conversation.
                 if (!m_server_running)
                 {
+                    closeConnections(connection_socket);
                     continue;
                 }
             }
@@ -383,6 +384,8 @@ public class NCSmtpService
             return;
         }
         m_server_running = true;
+        m_bound = false;
+        m_error = null;
         try
         {
             m_port = Integer.valueOf(m_properties.getProperty(SMTP_PORT_KEY));           
