@@ -12,6 +12,7 @@ import com.norbevia.jsmcommon.util.AuditPropUtil;
 import com.norbevia.jsmcommon.util.AuditProperties;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -30,15 +31,14 @@ public final class JDBCIdGenerator extends IdGenerator {
      * coordinated across processes only through NC_OBJECTID.
      */
     public synchronized INCId getNewId() {
-        // On the first call, or after an earlier seeding failed, seed from the database before
-        // anything else.
+        // On the first call, or after an earlier seeding or reservation failed, seed from the
+        // database and reserve a block before anything else.
         if (mLongId < 1) {
             staticInit();
-        }
-
-        // A multiple of MAXCLASSID means the local block is used up or was just seeded: re-read
-        // the high-water mark, then reserve the next block.
-        if (mLongId % MAXCLASSID == 0) {
+            getIdFromDatabase();
+        } else if (mLongId % MAXCLASSID == 0) {
+            // A multiple of MAXCLASSID means the local block is used up: re-read the high-water
+            // mark, then reserve the next block.
             staticInit();
             getIdFromDatabase();
         }
@@ -56,6 +56,8 @@ public final class JDBCIdGenerator extends IdGenerator {
     private static void getIdFromDatabase() {
         JDBCConnection connection = null;
         Statement myStatement = null;
+        PreparedStatement liftStatement = null;
+        ResultSet resultSet = null;
 
         ObjectIdConnection idConn = new ObjectIdConnection() {
         };
@@ -63,9 +65,15 @@ public final class JDBCIdGenerator extends IdGenerator {
         try {
             try {
                 connection = NCConnection.instance().getConnectionFactory().createConnection(idConn);
-                // Autocommit off, so the update and its commit or rollback form one transaction.
+                // Autocommit off, so the updates, the read-back and their commit or rollback form
+                // one transaction.
                 connection.setAutoCommit(false);
                 myStatement = connection.createStatement();
+                // Lift the counter to the seed first, so the reserved block lies above it.
+                liftStatement = connection.prepareStatement(sLift);
+                liftStatement.setLong(1, mLongId);
+                liftStatement.setLong(2, mLongId);
+                liftStatement.executeUpdate();
                 int rowCount = myStatement.executeUpdate(sUpdate);
 
                 // Zero rows means NC_OBJECTID holds no row; this is treated like any other SQL
@@ -73,7 +81,12 @@ public final class JDBCIdGenerator extends IdGenerator {
                 if (rowCount < 1) {
                     throw (new SQLException("failed to update nc_objectid"));
                 } else {
+                    // Read back in the same transaction: the block ends at the value set here.
+                    resultSet = myStatement.executeQuery(sQuery);
+                    resultSet.next();
+                    long blockEnd = resultSet.getLong(1);
                     connection.commit();
+                    mLongId = blockEnd - MAXCLASSID;
                 }
             } catch (SQLException ex) {
                 // A rollback failure is only logged; the original failure is still reported below.
@@ -92,8 +105,9 @@ public final class JDBCIdGenerator extends IdGenerator {
                 AuditProperties ap = AuditPropUtil.doProps(JDBCIdGenerator.class, "Failure");
                 SDSLogger.getLogger(JSMCommonCategory.TRACE).log(SDSLevel.ERROR,
                                                                  I18NCode.MSG_ID_CREATE_EXCP, ap);
-                // Callers see IllegalStateException, not SQLException; mLongId was not
-                // incremented, so a later call retries while it stays a multiple of MAXCLASSID.
+                // Callers see IllegalStateException, not SQLException; mLongId is cleared, so a
+                // later call seeds and reserves again.
+                mLongId = 0;
                 throw new IllegalStateException(I18NUtil
                     .getMessage(I18NCode.MSG_ID_CREATE_EXCP, SDSLogger.getLocale()));
             }
@@ -101,7 +115,8 @@ public final class JDBCIdGenerator extends IdGenerator {
             try {
                 // Runs on success and failure; if closing fails, its exception replaces any thrown
                 // from the try block.
-                SqlResourceCloser.closeResources(null, myStatement);
+                SqlResourceCloser.closeResources(resultSet, myStatement);
+                SqlResourceCloser.closeResources(null, liftStatement);
                 NCConnection.instance().getConnectionFactory().releaseConnection(connection);
             } catch (SQLException ex) {
                 String errMsg = "could not close resources";
@@ -201,6 +216,8 @@ public final class JDBCIdGenerator extends IdGenerator {
     private static final String sUpdate =
         "UPDATE NC_OBJECTID SET OBJECTID = OBJECTID + "
             + Long.toString(MAXCLASSID);
+    private static final String sLift =
+        "UPDATE NC_OBJECTID SET OBJECTID = ? WHERE OBJECTID < ?";
     private static final String sQuery =
         "SELECT NC_OBJECTID.OBJECTID FROM NC_OBJECTID";
 }
