@@ -201,7 +201,9 @@ public abstract class AbstractReportNetProps extends AbstractPropertiesManager{
 				 String name = att.getValue();
 				 if (!hasChildElements(paramElement)) {
 					 String value = paramElement.elementText(VALUE_TAG);
-					 setProperty(name,value);
+					 if (value != null) {
+						 setProperty(name,value);
+					 }
 				 }
 			 }
 			 // This runs for every child, whether or not it was stored above. Nested credential
@@ -237,7 +239,9 @@ public abstract class AbstractReportNetProps extends AbstractPropertiesManager{
 				 String name = att.getValue();
 				 if (name.equals(propertyName)) {
 					 String value = paramElement.elementText(VALUE_TAG);
-					 setProperty(name,value);
+					 if (value != null) {
+						 setProperty(name,value);
+					 }
 					 return;
 				 }
 			 }
