@@ -75,7 +75,7 @@ public class CMProperties extends AbstractReportNetProps{
                         // First configure the root to get at the "NC" instance
                         //
 			Element element = configObj.getValueElement("NC",DECRYPT);
-		        if ( !isNCInstanceConfigured(element) ) {
+		        if ( element == null || !isNCInstanceConfigured(element) ) {
 			    element = configObj.getValueElement("CM",DECRYPT);   // retrieve the CM instance from the config
                         }
 			// Pick up PLACDS properties (used to interact with PLACM)
