@@ -773,11 +773,9 @@ public final class CRNProperties extends AbstractReportNetProps {
      * PropertiesException with the same message code.
      */
     private void readProperties(final String filePath) throws PropertiesException {
-        try {
-            final FileInputStream theFileStream =
-                new FileInputStream(filePath);
+        try (final FileInputStream theFileStream =
+                new FileInputStream(filePath)) {
             getProperties().load(theFileStream);
-            theFileStream.close();
         } catch (final FileNotFoundException ex) {
             final String errMsg =
                 "CRNProperties.readProperties(): Could not find file ["
@@ -929,12 +927,14 @@ public final class CRNProperties extends AbstractReportNetProps {
         }
 
         private Map<String, String> getServiceMap(final String serviceKey) {
-            Map<String, String> serviceProperties = serviceMap.get(serviceKey);
-            if (serviceProperties == null) {
-                serviceProperties = new HashMap<String, String>();
-                serviceMap.put(serviceKey, serviceProperties);
+            synchronized (serviceMap) {
+                Map<String, String> serviceProperties = serviceMap.get(serviceKey);
+                if (serviceProperties == null) {
+                    serviceProperties = new HashMap<String, String>();
+                    serviceMap.put(serviceKey, serviceProperties);
+                }
+                return serviceProperties;
             }
-            return serviceProperties;
         }
 
         public void clearAll() {
