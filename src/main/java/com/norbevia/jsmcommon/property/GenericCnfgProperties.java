@@ -36,6 +36,7 @@ public abstract class GenericCnfgProperties extends CMProperties{
 			storeDBInstance(element);   // store all the parameters
 		}catch ( CCLConfigurationException e )	{
 			System.out.println(e.getLocalizedMessage());	
+			throw new IllegalStateException(e.getLocalizedMessage(), e);
 		}
 	}
 	
