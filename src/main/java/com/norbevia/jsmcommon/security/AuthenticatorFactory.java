@@ -12,7 +12,7 @@ public class AuthenticatorFactory {
 	public final static String TRAVERSE = "traverse";
 	public final static String WRITE = "write";
 
-	private static IAuthenticator m_instance;
+	private static volatile IAuthenticator m_instance;
 
 	/**
 	 * Creates a CAMAuthenticatorImpl lazily on first call and returns that same instance
