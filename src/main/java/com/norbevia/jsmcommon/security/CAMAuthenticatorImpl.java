@@ -104,8 +104,8 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 			headers.setBiBusHeader(in);
         } catch (AxisFault e) {
             SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(e);
-            // Here an AxisFault reaches the caller wrapped in SDKClientException, unlike in the
-            // private logon and clonePassport, where it is only traced.
+            // Here an AxisFault reaches the caller wrapped in SDKClientException, unlike in
+            // clonePassport, where it is only traced.
             throw new SDKClientException(e);
 		} finally {
 			if (cmPort != null) {
@@ -198,6 +198,7 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 
         } catch (AxisFault e) {
             SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(e);
+            throw new SDKClientException(e);
         } finally {
             if (cmPort != null) {
                 cmPort.close();
@@ -330,8 +331,8 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 	public boolean isTrustedRequest(BIBusEnvelope env)
 	throws EMFSecurityException {
 		boolean isTrusted = false;
+		TrustedSession session = ConnectionPool.getInstance().getSession();
 		try {
-			TrustedSession session = ConnectionPool.getInstance().getSession();
 			TrustedRequestSession trs = session.getTrustedRequestSession();
 			byte[] byteArray = env.getEnvelope().asXML().getBytes("utf-8");
 			// Only the signature is checked here; unlike isTrustedCMRequest, the service ID is
@@ -339,11 +340,13 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 			if (trs.isTrusted(byteArray)) {
 				isTrusted = true;
 			}
-			session.release();
 		} catch (UnsupportedEncodingException e) {
 		}
 		catch (CAMCryptoException e) {
 			throw new EMFSecurityException(env,e);
+		}
+		finally {
+			session.release();
 		}
 		return isTrusted;
 	}
