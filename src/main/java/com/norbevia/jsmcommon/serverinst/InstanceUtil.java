@@ -99,8 +99,9 @@ public class InstanceUtil
 	  BaseClass[] bcArray = null;
   	try 
     {
-      if (mapDispatchers.containsKey(dispatcherId))
-        return mapDispatchers.get(dispatcherId);
+      String cachedPath = mapDispatchers.get(dispatcherId);
+      if (cachedPath != null)
+        return cachedPath;
       mapDispatchers.clear();
       cmPort.signNextRequest("JSM");
       bcArray = cmPort.query(new SearchPathMultipleObject("//dispatcher"), 
