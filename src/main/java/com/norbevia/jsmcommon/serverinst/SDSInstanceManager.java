@@ -74,6 +74,11 @@ public class SDSInstanceManager
      */
     private String m_recoveredFromCrash;
 
+    /**
+     * Set when a database read of the instance table fails; callers clear it before reading.
+     */
+    private volatile boolean m_dbReadFailed = false;
+
     private final static String TABLE_NAME = "NC_SDS_INSTANCE";
     private final static String F_INSTANCE_ID = "PK_INSTANCE_ID";
     private final static String F_INSTANCE_URL = "PK_INSTANCE_URL";
@@ -252,11 +257,12 @@ public class SDSInstanceManager
      */
     public synchronized void checkIsFailedSDSInstance (SDSInstanceListener listener, String instanceID)
     {
+        m_dbReadFailed = false;
         SDSInstance sdsInstance = getSDSInstance (instanceID);
         // If we didn't find the instance, it must have been deleted... either because it shutdown or was recovered
         // in either case it *is* a failed instance at this point...
         // we need to notify the listener so that they can recover any items that need to be recovered...
-        if (sdsInstance == null)
+        if (sdsInstance == null && !m_dbReadFailed)
         {
             // The id is not known anywhere, so the event carries an instance with a null URL.
             SDSInstance unknownInstance =  new SDSInstance(instanceID, null);
@@ -318,8 +324,9 @@ public class SDSInstanceManager
         } catch (TaskPersistLayerException tple)
         {
             debugLog(this, tple);
-            // A database error returns null, the same as a missing row. checkIsFailedSDSInstance
-            // then reports the instance as failed.
+            // A database error returns null, the same as a missing row, but marks the read as
+            // failed so checkIsFailedSDSInstance does not report the instance as failed.
+            m_dbReadFailed = true;
             return null;
         }
     }
@@ -562,6 +569,7 @@ public class SDSInstanceManager
         catch (SQLException e)
         {
         	debugLog(this, e);
+        	m_dbReadFailed = true;
         	// After an error the list may be empty or partial, and it is still returned.
         	try { Thread.sleep(500); } catch (InterruptedException e1) {} // brief pause after a database error
         }
@@ -584,7 +592,10 @@ public class SDSInstanceManager
     {
         List<SDSInstance> staleInstances = null;
         
+        m_dbReadFailed = false;
         List<SDSInstance> dbInstances = getRepositoryInstances();
+        if (m_dbReadFailed)
+            return null;
         Iterator<SDSInstance> historyIter = m_otherInstancesHistory.iterator();
         while (historyIter.hasNext())
         {
@@ -616,9 +627,8 @@ public class SDSInstanceManager
                     
             }
         }
-        // The history is always replaced by the current query result. If the query failed and
-        // returned an empty list, the history empties too, and staleness then needs two more
-        // successful checks.
+        // The history is replaced by the current query result. If the query failed, the method
+        // returned earlier and the history is kept.
         m_otherInstancesHistory.clear();
         m_otherInstancesHistory.addAll(dbInstances );
         
