@@ -26,10 +26,12 @@ public class UrlPingHandler implements PingHandler {
 		boolean pingOk = true;
 		int pingTimeout = CRNProperties.getInstance().getIntProperty("sds.ping.connection.timeout",
 		    DEFAULT_PING_CONNECTION_TIMEOUT);
+		HttpURLConnection huc = null;
 		try {
 			URL url = new URL(staleInstance.getUrl());
-			HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+			huc = (HttpURLConnection) url.openConnection();
 			huc.setConnectTimeout(pingTimeout);
+			huc.setReadTimeout(pingTimeout);
 			int responseCode = huc.getResponseCode();
 			// Only an exact 200 counts. Any other status, including other 2xx codes, means
 			// failure.
@@ -41,6 +43,11 @@ public class UrlPingHandler implements PingHandler {
 			SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(e);
 			SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(this, e.getLocalizedMessage());
 			pingOk = false;
+		}
+		finally {
+			if (huc != null) {
+				huc.disconnect();
+			}
 		}
 		return pingOk;
 	}
