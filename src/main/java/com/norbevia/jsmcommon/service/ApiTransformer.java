@@ -6,6 +6,7 @@ import com.norbevia.jsmcommon.soap.util.BiBusSoapAction;
 import com.norbevia.pogo.pdk.BIBusEnvelope;
 import com.norbevia.pogo.pdk.MessageContext;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -232,10 +233,11 @@ public class ApiTransformer
 	{
         // Stays null when no stylesheet is found, which callers read as "leave unchanged".
         String transformedEnvelope = null;
+        InputStream transformStream = null;
         
         try
         {
-        	InputStream transformStream = findResource(actionName, 
+        	transformStream = findResource(actionName, 
         			 		extractSoapActionVersion(soapAction));
 
         	if (null != transformStream)
@@ -269,6 +271,20 @@ public class ApiTransformer
     		// This covers the factory, stylesheet compilation and the transform itself.
     		throw new LocalizableException(I18NCode.OTH_TRANSFORM_ERROR, 
                 new Object[] { e.getMessage() }) {};
+        }
+        finally
+        {
+            if (transformStream != null)
+            {
+                try
+                {
+                    transformStream.close();
+                }
+                catch (IOException ioe)
+                {
+                    logger.debug("cannot close stylesheet stream", ioe);
+                }
+            }
         }
 	}
     
