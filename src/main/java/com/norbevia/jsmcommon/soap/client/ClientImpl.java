@@ -46,6 +46,7 @@ import com.norbevia.jsmcommon.soap.util.JobBiBusHeaders;
 import com.norbevia.jsmcommon.soap.util.ServiceMetadata;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -206,7 +207,10 @@ public class ClientImpl implements IClient
     public synchronized ContentManagerServiceClientPort getContentManagerServiceClient( JobBiBusHeaders headers )
     {
         String endpoint = getEndpointString( CONTENT_MANAGER_ENDPOINT );
-        ClientPortCache cmPortCache = m_portCaches.get( "contentManagerService" );
+        ClientPortCache cmPortCache;
+        synchronized ( m_portCaches )
+        {
+        cmPortCache = m_portCaches.get( "contentManagerService" );
         if (cmPortCache == null)
         {
             cmPortCache = new ClientPortCache( m_service, "contentManagerService", 
@@ -220,6 +224,7 @@ public class ClientImpl implements IClient
                     );
             m_portCaches.put("contentManagerService", cmPortCache);
         }
+        }
         // The endpoint and BiBus header are set again on each checkout, so a pooled stub takes
         // this caller's values, not those of its last user.
         ContentManagerService_PortType cmPort =
@@ -232,7 +237,10 @@ public class ClientImpl implements IClient
     public synchronized SaCAMServiceClientPort getSaCAMServiceClient( JobBiBusHeaders headers )
     {
         String endpoint = getEndpointString( DISPATCHER_ENDPOINT );
-        ClientPortCache saCAMPortCache = m_portCaches.get( "SACamSrvc" );
+        ClientPortCache saCAMPortCache;
+        synchronized ( m_portCaches )
+        {
+        saCAMPortCache = m_portCaches.get( "SACamSrvc" );
         if (saCAMPortCache == null)
         {
         	saCAMPortCache = new ClientPortCache( m_service, "SACamSrvc",
@@ -246,6 +254,7 @@ public class ClientImpl implements IClient
         	);
       	m_portCaches.put("SACamSrvc", saCAMPortCache);
         }
+        }
         SaCAMService_PortType saCAMPort = (SaCAMService_PortType) saCAMPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
         SaCAMServiceClientPort clientPort = new SaCAMServiceClientPortImpl( headers, saCAMPort );
         return clientPort;
@@ -254,7 +263,10 @@ public class ClientImpl implements IClient
     public synchronized BatchReportServiceClientPort getBatchReportServiceClient( JobBiBusHeaders headers )
     {
         String endpoint = getEndpointString( DISPATCHER_ENDPOINT );
-        ClientPortCache brsPortCache = m_portCaches.get( "batchReportService" );
+        ClientPortCache brsPortCache;
+        synchronized ( m_portCaches )
+        {
+        brsPortCache = m_portCaches.get( "batchReportService" );
         if (brsPortCache == null)
         {
             brsPortCache = new ClientPortCache( m_service, "batchReportService", 
@@ -268,6 +280,7 @@ public class ClientImpl implements IClient
                 );
             m_portCaches.put("batchReportService", brsPortCache);
         }
+        }
         BatchReportService_PortType brsPort =
             (BatchReportService_PortType) brsPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
         BatchReportServiceClientPort clientPort = new BatchReportServiceClientPortImpl( headers, brsPort );
@@ -278,7 +291,10 @@ public class ClientImpl implements IClient
     public synchronized EventManagementServiceClientPort getEventmanagementServiceClient( JobBiBusHeaders headers )
     {
         String endpoint = getEndpointString( DISPATCHER_ENDPOINT );
-        ClientPortCache emsPortCache = m_portCaches.get( "eventManagementService" );
+        ClientPortCache emsPortCache;
+        synchronized ( m_portCaches )
+        {
+        emsPortCache = m_portCaches.get( "eventManagementService" );
         if (emsPortCache == null)
         {
             emsPortCache = new ClientPortCache( m_service, "eventManagementService", 
@@ -292,6 +308,7 @@ public class ClientImpl implements IClient
                 );
             m_portCaches.put("eventManagementService", emsPortCache);
         }
+        }
         EventManagementService_PortType emsPort = 
             (EventManagementService_PortType) emsPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
         EventManagementServiceClientPort clientPort = new EventManagementServiceClientPortImpl( headers, emsPort );
@@ -301,7 +318,10 @@ public class ClientImpl implements IClient
     public synchronized MonitorServiceClientPort getMonitorServiceClient( JobBiBusHeaders headers )
     {
         String endpoint = getEndpointString( DISPATCHER_ENDPOINT );
-        ClientPortCache monitorPortCache = m_portCaches.get( "monitorService" );
+        ClientPortCache monitorPortCache;
+        synchronized ( m_portCaches )
+        {
+        monitorPortCache = m_portCaches.get( "monitorService" );
         if (monitorPortCache == null)
         {
             monitorPortCache = new ClientPortCache( m_service, "monitorService", 
@@ -315,6 +335,7 @@ public class ClientImpl implements IClient
                 );
             m_portCaches.put("monitorService", monitorPortCache);
         }
+        }
         MonitorService_PortType monitorPort = 
             (MonitorService_PortType) monitorPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
         MonitorServiceClientPort clientPort = new MonitorServiceClientPortImpl( headers, monitorPort );
@@ -324,7 +345,10 @@ public class ClientImpl implements IClient
     public synchronized DeliveryServiceClientPort getDeliveryServiceClient( JobBiBusHeaders headers )
     {
         String endpoint = getEndpointString( DISPATCHER_ENDPOINT );
-        ClientPortCache deliveryPortCache = m_portCaches.get( "deliveryService" );
+        ClientPortCache deliveryPortCache;
+        synchronized ( m_portCaches )
+        {
+        deliveryPortCache = m_portCaches.get( "deliveryService" );
         if (deliveryPortCache == null)
         {
             deliveryPortCache = new ClientPortCache( m_service, "deliveryService", 
@@ -338,6 +362,7 @@ public class ClientImpl implements IClient
                 );
             m_portCaches.put("deliveryService", deliveryPortCache);
         }
+        }
         DeliveryService_PortType deliveryPort =
             (DeliveryService_PortType) deliveryPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
         DeliveryServiceClientPort clientPort = new DeliveryServiceClientPortImpl( headers, deliveryPort );
@@ -347,7 +372,10 @@ public class ClientImpl implements IClient
     public synchronized DispatcherClientPort getDispatcherClient( JobBiBusHeaders headers )
     {
         String endpoint = getEndpointString( DISPATCHER_ENDPOINT );
-        ClientPortCache dispatcherPortCache = m_portCaches.get( "dispatcher" );
+        ClientPortCache dispatcherPortCache;
+        synchronized ( m_portCaches )
+        {
+        dispatcherPortCache = m_portCaches.get( "dispatcher" );
         if (dispatcherPortCache == null)
         {
             dispatcherPortCache = new ClientPortCache( m_service, "dispatcher", 
@@ -360,6 +388,7 @@ public class ClientImpl implements IClient
                     }
                 );
             m_portCaches.put("dispatcher", dispatcherPortCache);
+        }
         }
         Dispatcher_PortType dispatcherPort =
             (Dispatcher_PortType) dispatcherPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
@@ -413,7 +442,9 @@ public class ClientImpl implements IClient
     public synchronized ServiceAPI getServiceAPI( JobBiBusHeaders headers, String serviceName )
     throws SDSServiceException {
         String             endpoint     = getEndpointString( DISPATCHER_ENDPOINT );
-        ClientPortCache    portCache    = m_serviceAPIportCaches.get( serviceName );
+        ClientPortCache    portCache;
+        synchronized ( m_serviceAPIportCaches ) {
+        portCache    = m_serviceAPIportCaches.get( serviceName );
 
         if ( null == portCache ) {
             portCache = new ClientPortCache( m_service, serviceName, 
@@ -449,6 +480,7 @@ public class ClientImpl implements IClient
                 }
             );
             m_serviceAPIportCaches.put( serviceName, portCache );
+        }
         }
 
         Stub       stub    = (Stub) portCache.getPortStub( headers.getBiBusHeader(), endpoint );
@@ -523,9 +555,9 @@ public class ClientImpl implements IClient
             // The stub type, not the name alone, picks the pool, because one name can exist in
             // both maps.
             if ( binding instanceof ServiceAPIStubWrapper ) {
-                cache = m_serviceAPIportCaches.get( portName );
+                synchronized ( m_serviceAPIportCaches ) { cache = m_serviceAPIportCaches.get( portName ); }
             } else {
-                cache = m_portCaches.get( portName );
+                synchronized ( m_portCaches ) { cache = m_portCaches.get( portName ); }
             }
             // A port whose name matches no cache is dropped, not pooled.
             if ( cache != null ) 
@@ -607,6 +639,13 @@ public class ClientImpl implements IClient
         catch ( Exception e )
         {
             SDSLogger.getLogger( JSMCommonCategory.RUNTIME ).debug( e );
+        }
+        finally
+        {
+            if ( fis != null )
+            {
+                try { fis.close(); } catch ( IOException e ) { }
+            }
         }
     }
 }
