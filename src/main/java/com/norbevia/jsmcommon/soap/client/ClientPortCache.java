@@ -128,6 +128,7 @@ public class ClientPortCache
         catch( AxisFault ex )
         {
             SDSLogger.getLogger( JSMCommonCategory.RUNTIME ).debug( ex );
+            throw new RuntimeException( ex );
         }
         return stub;
     }
@@ -144,10 +145,13 @@ public class ClientPortCache
             String tmpStr = CRNProperties.getInstance().getProperty( "axis.timeout" );
             if ( tmpStr != null && tmpStr.trim().length() > 0 ) 
             {
-                timeout = Integer.valueOf( tmpStr );
+                timeout = Integer.parseInt( tmpStr.trim() );
              }
         } catch ( PropertiesException e ) 
         { 
+            timeout = AXIS_TIMEOUT_DEFAULT;
+        } catch ( NumberFormatException e )
+        {
             timeout = AXIS_TIMEOUT_DEFAULT;
         }
         return timeout;
