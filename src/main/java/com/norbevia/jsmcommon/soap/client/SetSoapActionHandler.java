@@ -129,7 +129,7 @@ public class SetSoapActionHandler extends BasicHandler
      * names have no special characters.
      */
     String fixUpSoapActionForPlanning(String soapAction, String planningService) {
-        String[] parts = soapAction.split(planningService);
+        String[] parts = soapAction.split(planningService, -1);
         
         String newSoapAction = prefix + planningService + suffix;
 
