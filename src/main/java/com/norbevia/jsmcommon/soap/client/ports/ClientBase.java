@@ -284,6 +284,8 @@ public abstract class ClientBase  implements IClientBase{
 		PerfLog perf = SDSLogger.getLogger(JSMCommonCategory.PERF).start(getClass(), SDSLevel.DEBUG, "ENTER");
 
 		try{
+			// The stub's own header is read before release, which clears the stub's headers.
+			BiBusUtilities.removeConversationContext(getBiBusHeader());
 			// The port is released before its fields are reset.
 			Client.instance().releasePort(this);
 			//Other properties associated with this.
@@ -297,7 +299,6 @@ public abstract class ClientBase  implements IClientBase{
 			if (getJobBiBusHeaders() !=null){
 				BiBusUtilities.removeConversationContext(getJobBiBusHeaders().getBiBusHeader());
 			}
-			BiBusUtilities.removeConversationContext(getBiBusHeader());
 
 
 		}finally{
@@ -354,7 +355,8 @@ public abstract class ClientBase  implements IClientBase{
 					retry = false;
 
 				} catch (PropertiesException pe){
-					// ignored; only thrown when reading the axis.timeout property
+					// only thrown when reading the axis.timeout property
+					throw new SDKClientException(pe);
 				} catch (NullPointerException e){
 					throw new SDKClientException(e);
 				} catch (RemoteException e) {
@@ -391,7 +393,7 @@ public abstract class ClientBase  implements IClientBase{
 					if (serviceDown) {
 						waitOnService();
 						retry = isReconnecting();
-					} else if (cause != null && cause instanceof BindException && bindRetry != 0) {
+					} else if (cause != null && cause instanceof BindException && bindRetry > 0) {
 						int sleepTime = 5000;
 						bindRetry--;
 						try {
@@ -909,9 +911,9 @@ public abstract class ClientBase  implements IClientBase{
 		
 		if (strPollValue != null && !"".equals(strPollValue)) {
 			pollValue = Integer.valueOf(strPollValue);
-			// Zero or anything above 1800 (30 minutes) falls back to 30 s. For example, 60 is kept
-			// and 3600 becomes 30.
-			if (pollValue == 0 || pollValue > MAX_POLL_INTERVAL) {
+			// Zero or less, or anything above 1800 (30 minutes), falls back to 30 s. For example,
+			// 60 is kept and 3600 becomes 30.
+			if (pollValue <= 0 || pollValue > MAX_POLL_INTERVAL) {
 				SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug("SDK connection polling value of [" + pollValue + "] is outside the recomended range of " +
 						"0 seconds to 30 minutes; default interval [" + DEFAULT_POLL_INTERVAL + "] will be used.");
 				pollValue = DEFAULT_POLL_INTERVAL;
