@@ -42,8 +42,8 @@ public class ServiceAPIStubWrapper extends Stub implements IServiceAPI, ITypeMap
 	 */
 	public ServiceAPIStubWrapper(Stub stub)
 	{
-		// A null stub is not rejected; call() then logs and returns null, while the delegating
-		// methods throw NullPointerException.
+		// A null stub is not rejected; call() then logs and throws RemoteException, while the
+		// delegating methods throw NullPointerException.
 		this._stub = stub;
 	}
 
@@ -184,21 +184,28 @@ public class ServiceAPIStubWrapper extends Stub implements IServiceAPI, ITypeMap
 		catch (InvocationTargetException e)
 		{
 			SDSLogger.getLogger(JSMCommonCategory.RUNTIME).log(SDSLevel.ERROR, e.getTargetException());
-			// Only remote faults reach the caller; runtime exceptions and errors thrown by the
-			// stub are logged and swallowed.
+			// Remote faults, runtime exceptions and errors thrown by the stub reach the caller.
 			if (e.getTargetException() instanceof RemoteException)
 			{
 				throw (RemoteException) e.getTargetException();
 			}
+			if (e.getTargetException() instanceof RuntimeException)
+			{
+				throw (RuntimeException) e.getTargetException();
+			}
+			if (e.getTargetException() instanceof Error)
+			{
+				throw (Error) e.getTargetException();
+			}
 		}
 		catch (Exception e)
 		{
-			// Reflection failures, such as a missing method, are logged here as well.
+			// Reflection failures, such as a missing method, are logged and reported as well.
 			SDSLogger.getLogger(JSMCommonCategory.RUNTIME).log(SDSLevel.ERROR, e);
+			throw new RemoteException(e.getMessage(), e);
 		}
 
-		// Reached for void calls and for every swallowed failure, so a null result does not by
-		// itself show success.
+		// Reached only when the stub throws a checked exception other than RemoteException.
 		return null;
 	}
 
