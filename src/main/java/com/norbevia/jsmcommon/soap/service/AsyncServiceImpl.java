@@ -254,11 +254,13 @@ implements AsyncServiceConstants
                 }
                 catch (InterruptedException e)
                 {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 finally
                 {
                     // Counted in finally so an interrupted sleep still uses up its 5000 ms and the
-                    // loop always ends. The interrupt itself is swallowed.
+                    // loop always ends. An interrupt is kept on the thread and ends the wait.
                     waitTotal += waitInMillis;
                     hasReadAttachments = au.hasProcessedAttachments();
                 }
