@@ -60,6 +60,8 @@ public class AxisServiceHandler implements IHandler
 	
 	private boolean m_isAsync = false;
 	
+	private boolean m_configError = false;
+	
 	
 	/**
 	 * Creates the AxisServiceHandler and sets its message context.
@@ -116,6 +118,7 @@ public class AxisServiceHandler implements IHandler
 	                		SDSLevel.ERROR,I18NCode.MSG_SOAP_SERVICE_CONFIG_ERROR);  
 					BIBusEnvelope soap_env =  (BIBusEnvelope) mc.getProperty( SOAP_ENVELOPE );
 	            	handler.setUnexpectedError( e, new Date(), soap_env );
+	            	handler.m_configError = true;
 	            }
 			}
 			handler.setService(service);
@@ -125,17 +128,17 @@ public class AxisServiceHandler implements IHandler
 	}
 
 	private static SDSSoapService getSoapService(IServiceConfiguration config) throws ServiceConfigurationException {
-		SDSSoapService service = (SDSSoapService)m_servicesMap.get(config);
-		if ( service == null )
+		synchronized(AxisServiceHandler.class)
 		{
-			synchronized(AxisServiceHandler.class)
-            {
+			SDSSoapService service = (SDSSoapService)m_servicesMap.get(config);
+			if ( service == null )
+			{
 				service = new SDSSoapService(config);
 				service.init();
 				m_servicesMap.put(config, service);
 			}
+			return service;
 		}
-		return service;
 	}
 
 	public void setService(SDSSoapService service) {
@@ -160,6 +163,10 @@ public class AxisServiceHandler implements IHandler
 	 */
 	public synchronized void execute() 
 	{			
+		if ( m_configError )
+		{
+			return;
+		}
 		Date affinityTimerStart = new Date();
 		BIBusEnvelope soap_env =  (BIBusEnvelope) m_message_context.getProperty( SOAP_ENVELOPE );
 		//Dump out the request
