@@ -146,6 +146,9 @@ public final class AsyncConversation implements Serializable{
                 // Both the worker's finally block and cancel() notify this monitor, so either one
                 // ends the wait after a single wake-up.
                 wait();
+                if ( ! ww.m_finished && ! isCancelled() ) {
+                  continue;
+                }
                 
                 service.log("Woke up from " + ww.getThreadName());
                 getRTLogger().debug(
@@ -369,6 +372,7 @@ public final class AsyncConversation implements Serializable{
         synchronized(m_owner) {
           // This notify is in finally so the owner wakes on every exit, including after
           // exceptions.
+          m_finished = true;
           m_owner.notify();
         }
 
@@ -405,7 +409,8 @@ public final class AsyncConversation implements Serializable{
     private AsynchRequest m_asynchRequest;
     private Throwable m_runtime;
     private LocalizableException m_service_exception;
-    private boolean m_cancelled = false;
+    private volatile boolean m_cancelled = false;
+    private boolean m_finished = false;
     private String m_threadName ="";
     private AsynchReplyStatusEnum m_workerStatus = AsynchReplyStatusEnum.working;
     private ThreadRequestAdapter m_threadRequestAdapter;    
