@@ -24,11 +24,22 @@ public class AttachmentStreams
 	public AttachmentStreams( Iterator attachments ) throws IOException
 	{
 		m_attachments = new ArrayList();
-		while( attachments.hasNext() )
+		try
 		{
-		  InputStream is = ( InputStream ) attachments.next(); 
-		  byte[] bytes = getBytes( is );
-		  m_attachments.add( bytes );
+		  while( attachments.hasNext() )
+		  {
+		    InputStream is = ( InputStream ) attachments.next(); 
+		    byte[] bytes = getBytes( is );
+		    m_attachments.add( bytes );
+		  }
+		}
+		catch( IOException e )
+		{
+		  while( attachments.hasNext() )
+		  {
+		    try { ( ( InputStream ) attachments.next() ).close(); } catch( IOException ignored ) {}
+		  }
+		  throw e;
 		}
 	}
 	
@@ -53,9 +64,15 @@ public class AttachmentStreams
     byte[] buf = new byte[ 8192 ];
     int iread = 0;
     // read() returns -1 only at end of stream; a zero-length read just loops again.
-    while( (iread = is.read( buf )) > -1)
-      bos.write( buf, 0, iread );
-    is.close();
+    try
+    {
+      while( (iread = is.read( buf )) > -1)
+        bos.write( buf, 0, iread );
+    }
+    finally
+    {
+      is.close();
+    }
     return bos.toByteArray();
   }
 }
