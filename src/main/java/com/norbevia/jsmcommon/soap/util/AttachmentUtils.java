@@ -111,13 +111,25 @@ public class AttachmentUtils implements IAttachmentUtils, IMimeHeaderConstants
           addAttachmentPart( message, is );
           // An IOException for one attachment is logged and the loop goes on with the remaining
           // attachments.
-          is.close();
         }
         catch( IOException e )
         {
           SDSLogger.getLogger( m_runtimeCategory ).log( SDSLevel.ERROR, 
                                                              I18NCode.MSG_READING_ATTACH_ITR, 
                                                              new String[]{ e.getMessage() + "" } );
+        }
+        finally
+        {
+          try
+          {
+            is.close();
+          }
+          catch( IOException e )
+          {
+            SDSLogger.getLogger( m_runtimeCategory ).log( SDSLevel.ERROR, 
+                                                               I18NCode.MSG_READING_ATTACH_ITR, 
+                                                               new String[]{ e.getMessage() + "" } );
+          }
         }
       }
     }
