@@ -57,7 +57,7 @@ public class Base64BinarySerializer extends Base64Serializer {
 			attr.addAttribute("",  "", ATTRIBUTE_NAME, "", data);
 			isAttribute = true;
 		}			
-		context.startElement(name, attr);
+		context.startElement(name, isAttribute ? attr : attributes);
 		if (!isAttribute) {
 			// This calls the parent's conversion, not the UTF-8 override, so ordinary content is
 			// written as base64.
