@@ -54,7 +54,7 @@ public abstract class SQLExecuteHandlerBase implements ISQLExecuteHandler
 				PrintWriter pw = new PrintWriter(fw);
 				pw.write("Exception is: " + e.getClass().getName());
 				pw.println();
-				pw.write(e.getLocalizedMessage());
+				pw.write(String.valueOf(e.getLocalizedMessage()));
 				pw.println();
 				e.printStackTrace(pw);
 				pw.println();
