@@ -72,7 +72,7 @@ public class SQLExecuteRetryHandler implements ISQLExecuteHandler
 			catch (Exception e)
 			{
 				// Every exception is retried, not only deadlocks. Failure ends the loop only by an
-				// exception escaping checkRetryTransaction at the limit.
+				// exception escaping checkRetryTransaction at the limit or on an interrupt.
 				checkRetryTransaction(e, retries);
 			}
 		}
@@ -116,7 +116,9 @@ public class SQLExecuteRetryHandler implements ISQLExecuteHandler
 			}
 			catch (InterruptedException e1)
 			{
-				// don't care
+				// interrupted: keep the flag and stop retrying
+				Thread.currentThread().interrupt();
+				TaskPersistLayer.throwException(e);
 			}
 		}
 	}
