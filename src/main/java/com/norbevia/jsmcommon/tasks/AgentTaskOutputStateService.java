@@ -262,12 +262,12 @@ public class AgentTaskOutputStateService {
 		
 		/**
 		 * Climes the ancestors of the task calculating the Agent ancestor for us
-		 * @return The search path of the last listed ancestor, or null if the ancestors cannot be retrieved
+		 * @return The search path of the last listed ancestor, or null if no ancestors are found
 		 */
 		private String getAgentAncestorPath(BaseClass base, JobBiBusHeaders headers) {
 			
 			// Ancestors are queried only when the object lacks them, and the result is written
-			// back onto base. Any query error is swallowed and leads to a null return.
+			// back onto base. A query error is raised to the caller as an unchecked exception.
 			if( base.getAncestors() == null ) {
 				// Get Ancestor's searchpath & ancestor data
 				PropEnum[] ancestor_props = new PropEnum[] { PropEnum.ancestors, PropEnum.searchPath };
@@ -278,6 +278,7 @@ public class AgentTaskOutputStateService {
 						base.setSearchPath( bases[0].getSearchPath());
 					}
 				} catch (Throwable e) {
+					throw new RuntimeException(e);
 				}
 				if( base.getAncestors() == null ) {
 					return null;
