@@ -56,6 +56,14 @@ public final class BiBusRequestSpec extends BiBusSpec
 		{
 			BiBusRequestSpec taskSpec = (BiBusRequestSpec) spec[i].getTask();
 
+			if ( taskSpec.getAccountPath() == null && account == null )
+			{
+				account = new UserAccountUtil( new JobBiBusHeaders( firstTaskSpec.header ) ).getUserAccount();
+
+				Validate.notNull( account );
+				Validate.notNull( account.getSearchPath() );
+			}
+
 			if ( taskSpec.getAccountPath() == null )
 				taskSpec.setAccountPath( account.getSearchPath().getValue() );
 
