@@ -166,7 +166,16 @@ public final class BiBusRunSpec extends BiBusSpec
 				BiBusRunSpec task = (BiBusRunSpec) spec[specPos + j].getTask();
 
 				if ( task.getAccountPath() == null )
+				{
+					if ( account == null )
+					{
+						account = new UserAccountUtil( new JobBiBusHeaders( firstTask.header ) ).getUserAccount();
+
+						Validate.notNull( account );
+						Validate.notNull( account.getSearchPath() );
+					}
 					task.setAccountPath( account.getSearchPath().getValue() );
+				}
 								
 				// Options are only retrieved when the search path may refer to a queryServiceTask.
 				// This is an attempt to optimize the query.
@@ -250,7 +259,7 @@ public final class BiBusRunSpec extends BiBusSpec
 			{
 				// step 1, get the original CAM fault, if any set
 
-				CAMException camException = header.getCAM().getException();				
+				CAMException camException = header.getCAM() == null ? null : header.getCAM().getException();				
 				
 				// step 2, clear the CAM header and retry the query
 				
@@ -284,7 +293,10 @@ public final class BiBusRunSpec extends BiBusSpec
                 }
 				finally
 				{
-					cmPort.close();
+					if (cmPort != null)
+					{
+						cmPort.close();
+					}
 				}
 			}
  
@@ -465,7 +477,7 @@ public final class BiBusRunSpec extends BiBusSpec
                 {
     				task.tenantID = baseClass.getTenantID().getValue();
     				// An empty object tenant falls back to the account's tenant. The account is
-    				// known only when the first task had no account path.
+    				// known only when a task so far had no account path.
     				if ((task.tenantID == null || task.tenantID.equals("")) && account != null && account.getTenantID() != null){
     					task.tenantID = account.getTenantID().getValue();
     				}
