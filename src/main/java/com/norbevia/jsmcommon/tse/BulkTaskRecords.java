@@ -54,9 +54,6 @@ public class BulkTaskRecords
 			TaskPersistLayer.TaskRecords r = iter.next();
 			taskQueueRecords.add(r.taskRecord);
 			taskStateRecords.add(r.taskStateRecord);
-			// Pairs go into m_written before the inserts run. If an insert throws, they stay
-			// listed there, and m_pending is not cleared because the clear below is skipped.
-			m_written.add(r);
 		}
 		
 		//Perform the insertion
@@ -64,6 +61,10 @@ public class BulkTaskRecords
 		// Queue rows are inserted before state rows. Both inserts receive every pending pair, in
 		// the map's iteration order.
 		insertInNCTSEStateMapTable(taskStateRecords);
+		
+		// Pairs go into m_written only after both inserts succeed. If an insert throws, they
+		// stay pending for the next flush.
+		m_written.addAll(m_pending.values());
 		
 		//Make sure pending records is clear.
 		m_pending.clear();
