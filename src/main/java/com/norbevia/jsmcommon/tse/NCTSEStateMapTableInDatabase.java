@@ -595,17 +595,21 @@ public class NCTSEStateMapTableInDatabase
                     int psIndex = 1;
 
                     if(status2 != null) {
-                        ps = TaskPersistLayer.prepareStatement(SQL_COUNT_CHILDREN_BY_2_STATES);
+                        ps = TaskPersistLayer.prepareStatement(parent == null
+                                ? SQL_COUNT_CHILDREN_BY_2_STATES.replace("PARENT_ID=?", "PARENT_ID IS NULL")
+                                : SQL_COUNT_CHILDREN_BY_2_STATES);
                         ps.setInt(psIndex++, status1.getId());
                         ps.setInt(psIndex++, status2.getId());
                     }
                     else   {
-                        ps = TaskPersistLayer.prepareStatement(SQL_COUNT_CHILDREN_BY_STATE);
+                        ps = TaskPersistLayer.prepareStatement(parent == null
+                                ? SQL_COUNT_CHILDREN_BY_STATE.replace("PARENT_ID=?", "PARENT_ID IS NULL")
+                                : SQL_COUNT_CHILDREN_BY_STATE);
                         ps.setInt(psIndex++, status1.getId());
                     }
 
-                    if (parent == null) { ps.setNull(psIndex++, java.sql.Types.VARCHAR); }
-                    else                { ps.setString(psIndex++, parent.getID() );   }
+                    // A null parent uses the IS NULL form, which takes no parent parameter.
+                    if (parent != null) { ps.setString(psIndex++, parent.getID() );   }
 
                     rs = ps.executeQuery();
         
