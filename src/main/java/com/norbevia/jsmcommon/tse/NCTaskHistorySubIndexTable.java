@@ -23,7 +23,7 @@ public class NCTaskHistorySubIndexTable
 	
 	//SQL used to update the last sub index in the table.
 	private static final String SQL_UPD_LAST =
-		"UPDATE NC_TASK_HISTORY_SUB_INDEX SET LAST_SUB_INDEX=? WHERE TASK_ID=?";
+		"UPDATE NC_TASK_HISTORY_SUB_INDEX SET LAST_SUB_INDEX=? WHERE TASK_ID=? AND LAST_SUB_INDEX=?";
 	
 	protected static final String SQL_DELETE =
 	    "DELETE FROM NC_TASK_HISTORY_SUB_INDEX WHERE TASK_ID=?";
@@ -84,7 +84,7 @@ public class NCTaskHistorySubIndexTable
 		}
 		catch (SQLException e) {
 			// Any SQLException reports 0 rows. getNextSubIndex then re-reads both tables and tries
-			// again instead of failing.
+			// again, or fails if the task still has no index row.
 			return 0;	//we'll deal with a wasted sub index.
 		}
 		finally {
@@ -116,10 +116,11 @@ public class NCTaskHistorySubIndexTable
 		ResultSet rsGetFromIndexTable = null;
 
     	int last = 0;
-    	// -1 is returned when no value was computed before an exception.
+    	// -1 until a value is computed.
     	int next = -1;
     	
     	int lastFromIndextable = 0;
+    	boolean insertFailed = false;
     	
      	long timestamp = 0;
          
@@ -139,6 +140,8 @@ public class NCTaskHistorySubIndexTable
 				
 				//use MAX in NC_TASK_HISTORY_DETAIL to find the last sub index. This value will be used to keep the lastSubIndex value in the
 				//NC_TASK_HISTORY_SUB_INDEX table consistent.
+				closeResultSet(rsGet);
+				closePreparedStatement(psGet);
 				psGet = con.prepareStatement(SQL_GET_MAX_SUB_INDEX);
 				psGet.setString(1, taskId.getID());
 				rsGet  = psGet.executeQuery();
@@ -150,6 +153,8 @@ public class NCTaskHistorySubIndexTable
 				
 	    		SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug(timestamp + " : NCTaskHistorySubIndexTable : 3 : in while : last = "  + last);
 	    		
+				closeResultSet(rsGetFromIndexTable);
+				closePreparedStatement(psGetFromIndexTable);
 				psGetFromIndexTable = con.prepareStatement(SQL_GET_LAST);
 				psGetFromIndexTable.setString(1, taskId.getID());
 				rsGetFromIndexTable = psGetFromIndexTable.executeQuery();
@@ -158,6 +163,9 @@ public class NCTaskHistorySubIndexTable
 				// which is 0 on the first pass.
 				if (rsGetFromIndexTable.next()) {
 					lastFromIndextable = rsGetFromIndexTable.getInt(1);
+				}
+				else if (insertFailed) {
+					throw new SQLException("Unable to insert sub index row for task " + taskId.getID());
 				}
 	    		
 				SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug(timestamp + " : NCTaskHistorySubIndexTable : 4 : in while : lastFromIndextable = "  + lastFromIndextable);
@@ -173,14 +181,15 @@ public class NCTaskHistorySubIndexTable
 					//*** No rows in detail table for the given task please insert a new row in table NC_TASK_HISTORY_SUB_INDEX
 					SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug(timestamp + " : NCTaskHistorySubIndexTable : 5 : last == 0 && lastFromIndextable == 0 : inserting new row ");
 					rowsUpdated = insertNewRow(con, taskId);
+					insertFailed = (0 == rowsUpdated);
 					last = 0;
 					next = 1;
 					SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug(timestamp + " : NCTaskHistorySubIndexTable : 6 : rowsUpdated = "  + rowsUpdated + " : last = " + last + " : next = " + next);
 					continue;
 				}
 
-				// The UPDATE's WHERE clause checks only TASK_ID. It therefore reports one row
-				// whenever the task's index row exists.
+				// The UPDATE's WHERE clause also checks the LAST_SUB_INDEX that was read. It therefore
+				// reports no row when another caller changed the index row first.
 				if (last > 0 && lastFromIndextable > 0 && last == lastFromIndextable) {
 					//*** we'll have got our answer if UPDATE returns 1 => only one row with right sub index value was updated.
 					//Since MAX(SUB_INDEX) = LAST_SUB_INDEX in the database, we're in agreement that we want to increase the index
@@ -189,6 +198,7 @@ public class NCTaskHistorySubIndexTable
 					next = last + 1;	
 					psUpdate.setInt(1, next);
 					psUpdate.setString(2, taskId.getID());
+					psUpdate.setInt(3, lastFromIndextable);
 					rowsUpdated = psUpdate.executeUpdate();
 					SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug(timestamp + " : NCTaskHistorySubIndexTable : 8 : rowsUpdated = "  + rowsUpdated + " : last = " + last + " : next = " + next);
 					continue;
@@ -203,6 +213,7 @@ public class NCTaskHistorySubIndexTable
 						next = lastFromIndextable + 1;
 						psUpdate.setInt(1, next);
 						psUpdate.setString(2, taskId.getID());
+						psUpdate.setInt(3, lastFromIndextable);
 						rowsUpdated = psUpdate.executeUpdate();
 						SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug(timestamp + " : NCTaskHistorySubIndexTable : 10 : rowsUpdated = "  + rowsUpdated + " : last = " + last + " : next = " + next);
 						continue;
@@ -215,11 +226,13 @@ public class NCTaskHistorySubIndexTable
 						if (lastFromIndextable > 0) {
 							psUpdate.setInt(1, next);
 							psUpdate.setString(2, taskId.getID());
+							psUpdate.setInt(3, lastFromIndextable);
 							rowsUpdated = psUpdate.executeUpdate();
 							SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug(timestamp + " : NCTaskHistorySubIndexTable : 11 : rowsUpdated = "  + rowsUpdated + " : last = " + last + " : next = " + next);
 							continue;
 						}
 						rowsUpdated = insertNewRow(con, taskId , next);
+						insertFailed = (0 == rowsUpdated);
 						SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug(timestamp + " : NCTaskHistorySubIndexTable : 12 : rowsUpdated = "  + rowsUpdated + " : last = " + last + " : next = " + next);
 						continue;
 					}
@@ -228,6 +241,7 @@ public class NCTaskHistorySubIndexTable
 		}
 		catch (Exception ex){
 			SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug(timestamp + " : NCTaskHistorySubIndexTable : 13 : Exception = " + ex);
+			throw ex;
 		}
 		finally {
 			closePreparedStatement(psGet);
