@@ -611,6 +611,9 @@ public class NCTaskQueueTable
 								readPartialRow(rs, result);
 								taskRecords.add(result);
 							}
+							TaskPersistLayer.closeStatement(ps, rs);
+							ps = null;
+							rs = null;
 						}
 					}
 				} catch (SQLException e) {
@@ -727,7 +730,7 @@ public class NCTaskQueueTable
 				String targetDispatcherID = taskRecord.getTargetDispatcherId();
 				// A task pinned to another dispatcher is not cached here. The dispatcher id
 				// comparison ignores case.
-				if (targetDispatcherID == null || currentDispatcherID.equalsIgnoreCase(targetDispatcherID)) {
+				if (targetDispatcherID == null || targetDispatcherID.equalsIgnoreCase(currentDispatcherID)) {
 					TaskRecord.IDDateStruct newStruct = new TaskRecord.IDDateStruct(taskRecord.getTaskId(),taskRecord.getTimeStamp(),taskRecord.getPriority());
 					queue.add(newStruct);
 				}
