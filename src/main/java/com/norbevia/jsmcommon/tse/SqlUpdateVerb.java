@@ -52,8 +52,10 @@ public class SqlUpdateVerb  {
             for (int i=0; i!=values.length; i++)
                 values[i].setValue(ps,i+1);
         } catch (SQLException e) {
+            TaskPersistLayer.closeStatement(ps);
             throw new TaskPersistLayerException(e);
         } catch (IOException e) {
+            TaskPersistLayer.closeStatement(ps);
             throw new TaskPersistLayerException(e);
         }
         return(ps);
