@@ -625,6 +625,8 @@ public class TaskHistoryDetailRecord
                     {
                         ps = TaskPersistLayer.prepareStatement(DELETE_IN_SQL + inClauses[i]);
                         ps.executeUpdate();
+                        TaskPersistLayer.closeStatement(ps);
+                        ps = null;
                     }
                 }
                 catch (SQLException e)
