@@ -540,7 +540,8 @@ public boolean deleteRecords(TaskID[] ids) throws SQLException, TaskPersistLayer
     		}
     		finally
     		{
-    			closeTransactionConnection();
+    			if (!newTransaction)
+    				closeTransactionConnection();
     		}
     	}
     }
@@ -835,6 +836,7 @@ public static void startTransaction(int isolationLevel)
 {
 	createTransactionConnection();
 
+    getTransactionConnection().setTransactionIsolation(isolationLevel);
     getTransactionConnection().setAutoCommit(false);
 }
 
