@@ -42,6 +42,9 @@ public class TaskPriorityQueue extends TreeSet<TaskRecord.IDDateStruct>
         // The comparator dereferences id, so null entries and null ids are turned away here.
         if ((idDateStruct == null) || (idDateStruct.id == null))
             return false;
+        for (TaskRecord.IDDateStruct ele : this)
+            if (ele.id.getID().compareTo(idDateStruct.id.getID()) == 0)
+                return false;
         return super.add(idDateStruct);
     }
    
