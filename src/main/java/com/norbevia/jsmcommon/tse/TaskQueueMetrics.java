@@ -43,9 +43,10 @@ public final class TaskQueueMetrics
         }
         catch (TaskPersistLayerException e)
         {
-            // On failure the error is only logged at debug level and 0 is returned. A database
-            // error therefore reads as an empty queue.
+            // On failure the error is logged and rethrown, so a database error is reported as a
+            // failure rather than as an empty queue.
             SDSLogger.getLogger(JSMCommonCategory.RUNTIME).debug(e);
+            throw new IllegalStateException("Unable to read the task queue length", e);
         }
         return pendingCount;
     }
