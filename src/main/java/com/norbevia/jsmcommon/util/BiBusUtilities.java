@@ -327,6 +327,7 @@ public class BiBusUtilities {
 		} catch (Exception e) {
 			String msg = "BiBusUtilities.getHeadedEnvelope - failed to serialize the header";
 			SDSLogger.getLogger(JSMCommonCategory.RUNTIME).debug(msg);
+			throw new IllegalStateException(msg, e);
 		}
 
 		// Wrap the xml in an dom tree
@@ -337,6 +338,7 @@ public class BiBusUtilities {
 		} catch (DocumentException e) {
 			String msg = "BiBusUtilities.getHeadedEnvelope - failed to parse the header";
 			SDSLogger.getLogger(JSMCommonCategory.RUNTIME).debug(msg);
+			throw new IllegalStateException(msg, e);
 		}
 
 		// Create a envelope containing the bibus header
