@@ -132,7 +132,7 @@ public class DataSizeChecker
             }
             else
             {
-                size = biSize.intValue(); 
+                size = biSize.longValue(); 
             }
         }
         else if (obj instanceof DocumentContent)
