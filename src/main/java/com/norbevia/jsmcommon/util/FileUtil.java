@@ -125,6 +125,7 @@ public class FileUtil
           while ((singleByte = bis.read()) != -1) {
               bos.write(singleByte);
           }
+          bos.flush();
           fd.sync();
       } finally {
           if (bis != null) {
