@@ -467,10 +467,10 @@ public class HashList<K,V> implements com.norbevia.jsmcommon.util.IHashList<K,V>
 			List<V> values = item.getValue();
 			Object key = item.getKey();
 			buffer.append("\nKey: ");
-			buffer.append(key.toString());
-			for (int i = 0; i < values.size(); i++) {
+			buffer.append(key);
+			for (int i = 0; values != null && i < values.size(); i++) {
 				buffer.append("\nValue " + i + ": ");
-				buffer.append(values.get(i).toString());
+				buffer.append(values.get(i));
 				buffer.append(", ");
 			}
 			buffer.append("\n ");
