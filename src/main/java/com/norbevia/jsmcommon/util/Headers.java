@@ -141,8 +141,8 @@ public class Headers implements Serializable
     {
     	Iterator<Element> it = extraHeaders.iterator();
     	Element headerNode;
-    	// The first ReplyTo found is cached in wsAddressingHeader and returned on later calls,
-    	// even if extraHeaders has changed since.
+    	// The first ReplyTo currently in extraHeaders is looked up on every call.
+    	wsAddressingHeader = null;
     	while (it.hasNext() && wsAddressingHeader == null)
         {
         	headerNode = (Element)it.next();
