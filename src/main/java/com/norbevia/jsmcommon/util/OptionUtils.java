@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -812,7 +813,7 @@ public class OptionUtils {
 	public static String[] removeDuplicatedLocale(String[] origLocale) {
 		if (origLocale == null)
 			return null;
-		HashSet<String> tempLocale = new HashSet<String>();
+		HashSet<String> tempLocale = new LinkedHashSet<String>();
 		for (String locale : origLocale) {
 			if (!tempLocale.contains(locale))
 				tempLocale.add(locale);
