@@ -34,6 +34,10 @@ public class RecursionDetector
 	{
 		TaskID tid = null;
 		AsynchOptionStringArray context = (AsynchOptionStringArray)OptionUtils.findFirstOptionWithNameEnum(options, AsynchOptionEnum.runContext);
+		if( context == null )
+		{
+			return;
+		}
 		
 		try
     	{
