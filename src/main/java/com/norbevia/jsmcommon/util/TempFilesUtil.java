@@ -193,13 +193,14 @@ public class TempFilesUtil
     
     /**
      * The file holds the header followed by the serialized bytes, encrypted when m_encrypt is set.
-     * It returns without writing anything when encryption is required but no encryptor exists.
+     * It throws an IOException without writing anything when encryption is required but no
+     * encryptor exists.
      */
     public static void writeObjectToFile(File file, Object object)
     throws IOException, CAMCryptoException {
         // --- abort if we are encrypted but no encryptor ---
         if (m_encryptor == null && m_encrypt == true)
-            return;
+            throw new IOException("no encryptor available");
         
         // Opening the stream truncates or creates the file before serialization. A failure after
         // this leaves an empty file, which writeObjectToFolder then deletes.
@@ -348,6 +349,7 @@ public class TempFilesUtil
         catch (PropertiesException ex)
         {
             SDSLogger.getLogger(JSMCommonCategory.RUNTIME).log(SDSLevel.ERROR,I18NCode.MSG_FAILED_TO_READ_PROPERTIES);
+            storage_dir = new File(System.getProperty(m_SYSTEM_TEMP_DIR) + m_SUB_FOLDER);
         }
 
         storage_dir = new File(storage_dir.getAbsolutePath(),folder_name);
