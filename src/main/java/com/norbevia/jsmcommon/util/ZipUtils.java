@@ -46,9 +46,12 @@ public final class ZipUtils
 	  {
 	    byte[] unzippedBytes = new byte[0];
 	    InputStream is = getUnzippingInputStream(zipped_bytes);
-
+	    try {
 	    // Reads the inflated content to its end and holds all of it in one array.
 	    unzippedBytes = IOUtils.toByteArray(is);
+	    } finally {
+	      is.close();
+	    }
 	    return unzippedBytes;
 	  }
 
@@ -268,12 +271,16 @@ public final class ZipUtils
 	    LimitedBufferedOutputStream lesbos =  new LimitedBufferedOutputStream(dest, maxZippedSize);
 	    
         ZipOutputStream out = new ZipOutputStream(lesbos);
-
+        try {
         ZipEntry entry = new ZipEntry(fileName);
 
         out.putNextEntry(entry);
         out.write(bytes, 0, bytes.length);
         lesbos.flush();
+        } catch (IOException e) {
+            IOUtils.closeQuietly(out);
+            throw e;
+        }
         out.close();
 
 
