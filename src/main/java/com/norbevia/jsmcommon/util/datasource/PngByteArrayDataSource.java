@@ -135,14 +135,15 @@ public final class PngByteArrayDataSource extends ByteArrayDataSource
      */
     public static void main(String[] args) {
         try {
-            byte [] png_bytes = 
-                IOUtils.toByteArray(
-                        new FileInputStream("E://temp//png_image_2.png"));
+            byte [] png_bytes;
+            try (FileInputStream fis = new FileInputStream("E://temp//png_image_2.png")) {
+                png_bytes = IOUtils.toByteArray(fis);
+            }
             PngByteArrayDataSource pbads = new PngByteArrayDataSource(png_bytes, "image/png");
             
-            FileOutputStream fos = new FileOutputStream("E://temp//jpg_image_4.jpg");
-            fos.write(pbads.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream("E://temp//jpg_image_4.jpg")) {
+                fos.write(pbads.getBytes());
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
