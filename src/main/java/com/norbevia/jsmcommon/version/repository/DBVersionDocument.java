@@ -159,9 +159,24 @@ public class DBVersionDocument
 	
 				FileReader fileReader = new FileReader( m_version_file );
 				
-				XMLParser xmlParser = new XMLParser( fileReader );
+				Document version_document;
 				
-				Document version_document = xmlParser.parse();
+				try
+				{
+					XMLParser xmlParser = new XMLParser( fileReader );
+				
+					version_document = xmlParser.parse();
+				}
+				finally
+				{
+					try
+					{
+						fileReader.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
 				
 				// Within each type, the entries keep their order in the document.
 				for ( int x=0; x < m_install_types.length; x++ )
