@@ -28,9 +28,11 @@ public final class RoboRepository implements Cloneable
 
     public void retrieveInstallScripts() {
         // A validator is built only when the versioner succeeded; otherwise any earlier validator
-        // is kept.
+        // is cleared.
         if (mVersioner != null && mVersioner.succeeded())
             mScriptValidator = new ScriptValidator(mDbType, mVerbose, mVersioner.getScriptMetaData());
+        else
+            mScriptValidator = null;
     }
 
     public RepositoryErrorCode execute() {
