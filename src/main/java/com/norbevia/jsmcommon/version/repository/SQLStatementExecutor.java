@@ -279,7 +279,10 @@ public class SQLStatementExecutor
 			try
 			{
 				// clean out the script list
-				connection.rollback();
+				if (connection != null)
+				{
+					connection.rollback();
+				}
 				// The caller's outer list and the last inner list are emptied, so an executor runs
 				// its scripts once. A second execute finds nothing to run.
 				m_script_list.clear();
@@ -298,6 +301,7 @@ public class SQLStatementExecutor
 				        I18NCode.MSG_REPOSITORY_UPDATE_GENERAL_FAIL,
 						new String[] {sqle.getMessage() + ""}
 			        );
+				SQLUtils.closeResources(component, null, myStatement, connection);
 				throw new IllegalStateException( sqle.toString() );
 			}
 		}
@@ -457,7 +461,10 @@ public class SQLStatementExecutor
 			{
 				// This commits whatever the failing group ran before the error. The drop and alter
 				// statements collected for rollback then act on committed objects.
-				connection.commit();
+				if (connection != null)
+				{
+					connection.commit();
+				}
 
 				// can't recover these steps
 				switch (iFunctionId)
