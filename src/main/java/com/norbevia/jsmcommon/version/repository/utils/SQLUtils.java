@@ -31,10 +31,17 @@ public class SQLUtils {
     {
 		try
 		{
+			try
+			{
             if (null != rs)
             {
                 rs.close();
                 rs = null;
+			}
+			}
+			catch (SQLException ex)
+			{
+				SDSLogger.getLogger(JSMCommonCategory.AUDIT).log(SDSLevel.WARN,I18NCode.MSG_FAILED_TO_CLOSE_RESOURCES);
 			}
             if (null != prep)
             {
