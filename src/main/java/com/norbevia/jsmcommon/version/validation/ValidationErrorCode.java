@@ -108,4 +108,10 @@ public class ValidationErrorCode implements Serializable
 		
 		return equal;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return m_error_code;
+	}
 }
