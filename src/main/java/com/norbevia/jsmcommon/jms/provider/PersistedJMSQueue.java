@@ -413,7 +413,7 @@ public class PersistedJMSQueue
 
   /**
    * Inserts the message as a new pending row and commits. On a thread with an open transaction,
-   * the commit also commits the transaction's work so far.
+   * the row is left to that transaction's end.
    */
   protected void persistMessage(Message message) throws JMSException
   {
@@ -437,7 +437,8 @@ public class PersistedJMSQueue
       ps.setBinaryStream(3, new ByteArrayInputStream(bytes), bytes.length);
       ps.setLong(4, new Date().getTime());
       ps.executeUpdate();
-      conn.commit();
+      if (m_transactionConnections.get(Thread.currentThread()) == null)
+        conn.commit();
       if (m_queue.getMetrics().tideMetricsActive()) {
         m_queue.getMetrics().updateQueueLengthHighWaterMark(getCountPending());
       }
