@@ -135,4 +135,28 @@ public class JMSQueueHandlerTest
     // auto-acknowledged once the listener returns
     SqlRows.await(() -> SqlRows.column("SELECT 1 FROM NC_JMSQUEUE WHERE QUEUE_NAME = ?", "EmailBackupQueue").isEmpty());
   }
+
+  @Test
+  public void browsingSkipsARowThatCannotBeRead() throws Exception
+  {
+    QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+    Queue queue = session.createQueue("UnreadableQueue");
+    SqlRows.update("INSERT INTO NC_JMSQUEUE (QUEUE_ENTRY_ID, QUEUE_NAME, QUEUE_ENTRY, DATE_ENTERED) VALUES (?,?,?,?)",
+                   4711L, "UnreadableQueue", new byte[] { 1, 2, 3 }, System.currentTimeMillis());
+    assertFalse(session.createBrowser(queue).getEnumeration().hasMoreElements());
+  }
+
+  @Test
+  public void messageWithExtraPropertiesIsNotEqual() throws Exception
+  {
+    QueueSession session = connection.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE);
+    ObjectMessage plain = session.createObjectMessage("same");
+    ObjectMessage tagged = session.createObjectMessage("same");
+    plain.setJMSTimestamp(1L);
+    tagged.setJMSTimestamp(1L);
+    tagged.setStringProperty("first", "x");
+    tagged.setStringProperty("second", "y");
+    assertFalse(plain.equals(tagged));
+    assertFalse(tagged.equals(plain));
+  }
 }

@@ -115,6 +115,16 @@ public class JDBCConnectionPropertiesTest
     assertNull(JDBCConnectionProperties.instance("Planning"));
   }
 
+  @Test
+  public void informixWithoutServerNamesTheDatabase() throws Exception
+  {
+    CMProperties cm = CMProperties.getInstance();
+    cm.removeProperty("server");
+    cm.setProperty("name", "NCDB");
+    assertEquals("jdbc:db2:NCDB:retrieveMessagesFromServerOnGetMessage=true;fullyMaterializeLobData=false;",
+                 props("Informix").getUrlStr());
+  }
+
   private static JDBCConnectionProperties props(String type) throws ConnectionException
   {
     CMProperties.getInstance().setProperty(CMProperties.DATABASETYPE, type);
