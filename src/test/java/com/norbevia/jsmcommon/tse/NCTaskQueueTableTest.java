@@ -108,4 +108,17 @@ public class NCTaskQueueTableTest
     assertNotNull(queue.peek());
     assertEquals(record.getTaskId(), queue.peek().id);
   }
+
+  @Test
+  public void aQueuedTaskAddedAgainWithAnotherPriorityIsQueuedOnce()
+  {
+    TaskPriorityQueue queue = new TaskPriorityQueue();
+    TaskID id = TaskID.create();
+    queue.add(new TaskRecord.IDDateStruct(TaskID.create(), 1L, 5));
+    queue.add(new TaskRecord.IDDateStruct(id, 1L, 1));
+    queue.add(new TaskRecord.IDDateStruct(TaskID.create(), 1L, 9));
+
+    assertFalse(queue.add(new TaskRecord.IDDateStruct(id, 1L, 9)));
+    assertEquals(3, queue.size());
+  }
 }

@@ -11,6 +11,8 @@ import com.norbevia.developer.schemas.bibus._3.SeverityEnumProp;
 import com.norbevia.developer.schemas.bibus._3.StringProp;
 import com.norbevia.jsmcommon.TestSupport;
 
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Calendar;
 
 import org.junit.BeforeClass;
@@ -102,5 +104,27 @@ public class TaskHistoryDetailRecordTest
     assertArrayEquals(new Integer[] {6}, record.store(new BaseHistoryDetail[] {new RunDetail()}));
     TaskHistoryDetailRecord.deleteAll(new String[] {task.getID()});
     assertEquals(0, record.count());
+  }
+
+  @Test(timeout = 20000, expected = SQLException.class)
+  public void aSubIndexRowThatCannotBeInsertedFailsInsteadOfHanging() throws Exception
+  {
+    NCTaskHistorySubIndexTable table = new NCTaskHistorySubIndexTable()
+    {
+      @Override
+      protected int insertNewRow(Connection con, TaskID taskId, int lastSubIndexValue)
+      {
+        return 0;
+      }
+    };
+    TaskPersistLayer.checkCreateConnection(false, -1);
+    try
+    {
+      table.getNextSubIndex(TaskID.create());
+    }
+    finally
+    {
+      TaskPersistLayer.checkCloseConnection();
+    }
   }
 }

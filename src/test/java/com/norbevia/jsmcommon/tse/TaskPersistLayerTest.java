@@ -256,6 +256,14 @@ public class TaskPersistLayerTest
   }
 
   @Test
+  public void countsTopLevelTasksForANullParent() throws Exception
+  {
+    int before = layer.getCountPendingTasks(null);
+    layer.addTasks(null, new SequenceSpec[] {spec(SequenceSpec.SEQ_NEW, "report", null)});
+    assertEquals(before + 1, layer.getCountPendingTasks(null));
+  }
+
+  @Test
   public void purgeSelectsOrphansAndDeletesFinishedTasks() throws Exception
   {
     SequenceSpec root = spec(SequenceSpec.SEQ_NEW, "purge", null);
