@@ -690,7 +690,10 @@ public class SQLStatementExecutor
 
 			try
 			{
-				connection.commit();
+				if (connection != null)
+				{
+					connection.commit();
+				}
 
 				// can't recover these steps
 				switch (iFunctionId)
