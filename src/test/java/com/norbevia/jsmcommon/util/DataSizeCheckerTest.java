@@ -52,4 +52,12 @@ public class DataSizeCheckerTest
     assertEquals(5000000000L, DataSizeChecker.getObjectSize(output));
     assertEquals(0, DataSizeChecker.getObjectSize("text"));
   }
+
+  @Test
+  public void anAttachmentOverTwoGigabytesKeepsItsSize()
+  {
+    MemoPartMIMEAttachment attachment = new MemoPartMIMEAttachment();
+    attachment.setDataSize(BigInteger.valueOf(5000000000L));
+    assertEquals(5000000000L, DataSizeChecker.getObjectSize(attachment));
+  }
 }

@@ -40,4 +40,14 @@ public class HeadersTest
     assertEquals("de", copy.getProductLanguage());
     assertEquals("", new Headers(null).getProductLanguage());
   }
+
+  @Test
+  public void givesTheReplyToThatReplacedAnEarlierOne()
+  {
+    Headers headers = new Headers(null);
+    headers.addExtraHeader(DocumentHelper.createElement("ReplyTo").addText("http://a/"));
+    assertEquals("http://a/", headers.getReplyToElement().getText());
+    headers.updateExtraHeader(DocumentHelper.createElement("ReplyTo").addText("http://b/"));
+    assertEquals("http://b/", headers.getReplyToElement().getText());
+  }
 }
