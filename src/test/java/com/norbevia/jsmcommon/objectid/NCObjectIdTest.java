@@ -7,6 +7,7 @@ import com.norbevia.jsmcommon.TestSupport;
 import com.norbevia.jsmcommon.jdbc.JDBCConnection;
 import com.norbevia.jsmcommon.jdbc.NCConnection;
 
+import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -40,6 +41,31 @@ public class NCObjectIdTest
     update("INSERT INTO NC_OBJECTID (OBJECTID) VALUES (2000)");
     assertEquals("2001", NCObjectId.createNew().toString());
     assertEquals(3000, counter());
+  }
+
+  @Test
+  public void reservesTheBlockAboveTheHighestCatalogueKey() throws Exception
+  {
+    TestSupport.installSchema("NCObjectIdTest-catalogue");
+    resetGenerator();
+    try
+    {
+      update("INSERT INTO NC_OBJECTCATALOGUE (PK_OID) VALUES (1500)");
+      assertEquals("1501", NCObjectId.createNew().toString());
+      assertEquals(2500, counter());
+    }
+    finally
+    {
+      resetGenerator();
+    }
+  }
+
+  /** Back to the state of a new process: the next id is seeded from the database. */
+  private static void resetGenerator() throws Exception
+  {
+    Field id = JDBCIdGenerator.class.getDeclaredField("mLongId");
+    id.setAccessible(true);
+    id.setLong(null, 0);
   }
 
   private static long counter() throws SQLException

@@ -102,4 +102,16 @@ public class FileResourceLockFactoryTest
     assertEquals("[report-2=" + second.getName() + "]", listLocks(dir).toString());
     factory.stop();
   }
+
+  @Test
+  public void aRestartedFactoryCreatesItsOwnerFileAgain() throws Exception
+  {
+    File dir = new File(DIR, "restart");
+    FileResourceLockFactory factory = new FileResourceLockFactory(dir, false);
+    String owner = factory.getLock("report-4").getOwner().getName();
+    factory.stop();
+    factory.start();
+    assertTrue(new File(dir, "owners/" + owner).exists());
+    factory.stop();
+  }
 }
