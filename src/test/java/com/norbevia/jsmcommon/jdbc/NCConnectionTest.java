@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.norbevia.jsmcommon.TestSupport;
 
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -89,6 +90,20 @@ public class NCConnectionTest
     assertNotSame(c, next);
     count(next);
     pool.releaseConnection(next);
+  }
+
+  @Test(timeout = 20000)
+  public void throwsWhenTheDatabaseRefusesTheIsolationLevel() throws Exception
+  {
+    AbstractFactory pool = NCConnection.instance().getConnectionFactory();
+    try
+    {
+      pool.createConnection(Connection.TRANSACTION_NONE);
+      fail();
+    }
+    catch (SQLException expected)
+    {
+    }
   }
 
   private static int count(JDBCConnection c) throws SQLException

@@ -48,4 +48,30 @@ public class DBSchemaValidatorAtIntervalsTest
       assertFalse(t.getName() + " still runs", t.isAlive());
     }
   }
+
+  @Test
+  public void validatesAgainWhenStartedAfterAStop() throws Exception
+  {
+    TestSupport.installSchema("DBSchemaValidatorAtIntervalsTestRestart");
+    CRNProperties.getInstance().setProperty("emf.dbSchema.validation.at.intervals.enabled", "true");
+    PrintStream err = System.err;
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(log, true));
+    try
+    {
+      for (int run = 0; run < 2; run++)
+      {
+        log.reset();
+        DBSchemaValidatorAtIntervals.getInstance().startDBSchemaValidationAtIntervals(DBSchemaValidator.ComponentName.NC);
+        for (int i = 0; i < 100 && !log.toString().contains("NC DB Validation successful."); i++)
+          Thread.sleep(100);
+        DBSchemaValidatorAtIntervals.getInstance().stop();
+        assertTrue("run " + run + ": " + log, log.toString().contains("NC DB Validation successful."));
+      }
+    }
+    finally
+    {
+      System.setErr(err);
+    }
+  }
 }
