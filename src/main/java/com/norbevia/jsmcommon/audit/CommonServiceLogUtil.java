@@ -27,6 +27,7 @@ import com.norbevia.developer.schemas.bibus._3.SmtpContentDispositionEnum;
 import com.norbevia.developer.schemas.bibus._3.Tracking;
 import com.norbevia.indications.LogAuditAccessIndication;
 import com.norbevia.indications.LogTypedLogger;
+import com.norbevia.jsmcommon.logging.JobServiceLogUtil;
 import com.norbevia.jsmcommon.logging.SDSCategory;
 import com.norbevia.jsmcommon.util.ObjectModelUtil;
 
@@ -425,14 +426,14 @@ public class CommonServiceLogUtil
 			{
 				for (int i = 0; i < parms.length; i++)
 				{
-					writer.write(new String("<item name='" + parms[i].getName() + "'><![CDATA["));
+					writer.write(new String("<item name='" + JobServiceLogUtil.escapeAttribute(parms[i].getName()) + "'><![CDATA["));
 					
 					ParmValueItem[] p = parms[i].getValue();
 					// The value items are appended with no separator, so items "a" and "b" are
 					// logged as "ab".
 					for (int j = 0; j < p.length; j++)
 					{
-						writer.write(ObjectModelUtil.getParameterValue(p[j]));
+						writer.write(JobServiceLogUtil.escapeCdata(ObjectModelUtil.getParameterValue(p[j])));
 					}
 					
 					writer.write("]]></item>");
@@ -449,7 +450,7 @@ public class CommonServiceLogUtil
 					// DeliveryOption, so those options are left out entirely.
 					if (null != optionName && 0 < optionName.trim().length())
 					{
-						writer.write(new String("<item name='" + optionName + "'><![CDATA["));
+						writer.write(new String("<item name='" + JobServiceLogUtil.escapeAttribute(optionName) + "'><![CDATA["));
 
 						// These checks are separate ifs rather than else-ifs, so the item body is
 						// whatever each matching branch writes. A type with no branch here gets an
