@@ -123,4 +123,31 @@ public class SDSInstanceManagerTest
       server.stop(0);
     }
   }
+
+  @Test
+  public void aDatabaseErrorDoesNotFailAnInstance() throws Exception
+  {
+    final List<String> failed = new ArrayList<String>();
+    SDSInstanceListener listener = new SDSInstanceListener()
+    {
+      public void instanceFailed(InstanceFailedEvent event)
+      {
+        failed.add(event.getFailedInstance().getGuid());
+      }
+
+      public void otherInstanceCountChanged(List<SDSInstance> instances)
+      {
+      }
+    };
+    SqlRows.update("ALTER TABLE NC_SDS_INSTANCE RENAME TO NC_SDS_INSTANCE_AWAY");
+    try
+    {
+      SDSInstanceManager.getInstance().checkIsFailedSDSInstance(listener, GuidIdGenerator.createNew().toString());
+    }
+    finally
+    {
+      SqlRows.update("ALTER TABLE NC_SDS_INSTANCE_AWAY RENAME TO NC_SDS_INSTANCE");
+    }
+    assertEquals(Arrays.asList(), failed);
+  }
 }

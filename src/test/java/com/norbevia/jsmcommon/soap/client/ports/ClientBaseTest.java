@@ -11,11 +11,14 @@ import com.norbevia.bibus.server.BiBusServer;
 import com.norbevia.developer.schemas.bibus._3.Account;
 import com.norbevia.developer.schemas.bibus._3.AddOptions;
 import com.norbevia.developer.schemas.bibus._3.BaseClass;
+import com.norbevia.developer.schemas.bibus._3.BiBusHeader;
+import com.norbevia.developer.schemas.bibus._3.ConversationContext;
 import com.norbevia.developer.schemas.bibus._3.History;
 import com.norbevia.developer.schemas.bibus._3.PropEnum;
 import com.norbevia.developer.schemas.bibus._3.QueryOptions;
 import com.norbevia.developer.schemas.bibus._3.SearchPathSingleObject;
 import com.norbevia.developer.schemas.bibus._3.Sort;
+import com.norbevia.developer.schemas.bibus._3.Tracking;
 import com.norbevia.developer.schemas.bibus._3.XmlEncodedXML;
 import com.norbevia.jsmcommon.TestSupport;
 import com.norbevia.jsmcommon.property.CMProperties;
@@ -194,5 +197,19 @@ public class ClientBaseTest
       cm.close();
       restart.join();
     }
+  }
+
+  /** close takes the conversation off the header the port sent, also once the job holds another. */
+  @Test
+  public void closeRemovesTheConversationOfThePortsHeader() throws Exception
+  {
+    JobBiBusHeaders headers = new JobBiBusHeaders();
+    BiBusHeader sent = headers.getBiBusHeader();
+    sent.setTracking(new Tracking());
+    sent.getTracking().setConversationContext(new ConversationContext());
+    ContentManagerServiceClientPort cm = Client.instance().getContentManagerServiceClient(headers);
+    headers.setBiBusHeader(new BiBusHeader(), false);
+    cm.close();
+    assertNull(sent.getTracking().getConversationContext());
   }
 }
