@@ -48,7 +48,7 @@ public class CommonServiceLogUtilTest
           + " level=\"30000\" requestID=\"request-1\" sessionID=\"session-1\""));
       assertTrue(line, line.contains(" subRequestID=\"3\" operation=\"Run\" objectType=\"AgentDefinition\""
           + " objectPath=\"/content/agent/task\" status=\"Success\" errorMessage=\"N/A\""));
-      // issue 11, slip 21: the toAddress option is found by its text
+      // the toAddress option is found by its text
       assertTrue(line, line.contains(" logData=\"<parameters><item name='USER'><![CDATA[alice]]></item>"
           + "<item name='EMAIL'><![CDATA[a@mail.example,b@mail.example]]></item>"
           + "<item name='AGENTPATH'><![CDATA[N/A]]></item><item name='MESSAGEID'><![CDATA[msg-1]]></item>"

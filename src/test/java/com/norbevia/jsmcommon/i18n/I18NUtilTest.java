@@ -38,7 +38,7 @@ public class I18NUtilTest
         I18NUtil.getMessage(I18NCode.MSG_LOCK_RESOURCE_FAIL, params, Locale.FRANCE));
     // a message the French file lacks comes from the root file
     assertEquals("An exception occurred: x", I18NUtil.getMessage(I18NCode.MSG_EXCEPTION_OCCURRED, "x", Locale.FRANCE));
-    // issue 11, slip 3: a locale with no file of its own gets the root texts
+    // a locale with no file of its own gets the root texts
     assertEquals("The lock on resource report-1 for owner owner-1 failed.",
         I18NUtil.getMessage(I18NCode.MSG_LOCK_RESOURCE_FAIL, params, Locale.US));
     LocalizableException e = new ResourceLockException(I18NCode.MSG_LOCK_RESOURCE_FAIL, params);
@@ -50,7 +50,7 @@ public class I18NUtilTest
   {
     assertEquals("NO_SUCH_CODE: a, 2",
         I18NUtil.getMessage(new I18NCode("NO_SUCH_CODE", I18NCode.SERVER), new Object[] {"a", 2}, Locale.US));
-    // issue 11, slip 4: the four codes have ids of their own, so they no longer show another's text
+    // the four codes have ids of their own, so they no longer show another's text
     I18NCode[][] pairs = {
         {I18NCode.MSG_UNABLE_TO_GET_PERSISTMANAGER_ON_STORING, I18NCode.MSG_UNABLE_TO_GET_WEB_HELPER},
         {I18NCode.MSG_FAILED_TO_SET_TASK_OBJECT_ATTRIBUTES, I18NCode.MSG_FAILED_TO_RETRIEVE_A_TASK_OBJECT_FROM_RE},

@@ -66,7 +66,7 @@ public class JMSQueueHandlerTest
                  new HashSet<Object>(Arrays.asList(one.getObject(), two.getObject())));
     assertEquals(Arrays.asList(guid, guid), claims("JobQueue"));
 
-    // acknowledging the later message acknowledges the earlier one too (slip 8)
+    // acknowledging the later message acknowledges the earlier one too
     two.acknowledge();
     assertEquals(Arrays.asList(), claims("JobQueue"));
   }

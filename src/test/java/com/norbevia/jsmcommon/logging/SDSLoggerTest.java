@@ -91,12 +91,12 @@ public class SDSLoggerTest
         new Object[] {"r", 5}, inner);
     SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(outer, true);
     String line = written();
-    // issue 19, slip 1: a debug record is written at the debug level
+    // a debug record is written at the debug level
     assertTrue(line, line.contains(" level=\"10000\" ") && line.contains(" message=\"<trace>"
         + "The lock on resource r was not granted after waiting 5 ms.The lock on resource r for owner o failed."
         + "disk fulljava.lang.IllegalStateException: disk full\\tat "));
 
-    // issue 11, slip 2: addStack ends for a localizable exception with nested causes, adding each
+    // addStack ends for a localizable exception with nested causes, adding each
     // stack once (no public path hands it a localizable exception, so it is called directly)
     Method addStack = SDSLoggingUtil.class.getDeclaredMethod("addStack", IPFMessage.class, Throwable.class);
     addStack.setAccessible(true);

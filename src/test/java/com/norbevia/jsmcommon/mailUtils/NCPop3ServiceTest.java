@@ -23,7 +23,7 @@ public class NCPop3ServiceTest
 {
   private static GreenMail server;
   private static GreenMailUser user;
-  /** One object for every test: JavaMail keeps the first default session of the JVM with it. */
+  /** The mail settings of every test. */
   private static final Properties PROPS = new Properties();
 
   /** Matches the mail with its subject. */
@@ -102,7 +102,7 @@ public class NCPop3ServiceTest
 
     assertEquals("[keep]", keeper.matched.toString());
     assertEquals("[drop]", dropper.matched.toString());
-    // issue 11, slip 7: the deleting action did not match "keep", so it stays on the server
+    // the deleting action did not match "keep", so it stays on the server
     assertEquals(1, server.getReceivedMessages().length);
     assertEquals("keep", server.getReceivedMessages()[0].getSubject());
   }

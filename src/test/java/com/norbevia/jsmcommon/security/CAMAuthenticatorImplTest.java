@@ -146,7 +146,7 @@ public class CAMAuthenticatorImplTest
       assertTrue(e.getMessage(), e.getMessage().contains("names no session"));
     }
 
-    // slip 13 of issue 11: an empty passport id returns without a call, so the header is untouched
+    // an empty passport id returns without a call, so the header is untouched
     BiBusHeader empty = passport("");
     CAM cam = empty.getCAM();
     authenticator.logoff(empty);

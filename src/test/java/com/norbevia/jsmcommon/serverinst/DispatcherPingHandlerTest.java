@@ -32,7 +32,7 @@ public class DispatcherPingHandlerTest
       assertTrue(handler.ping(new SDSInstance("g2", "http://host2:9300/p2pd")));
       assertFalse(handler.ping(new SDSInstance("g3", "http://host3:9300/p2pd")));
 
-      // a URL without a port names the dispatcher at the default port (slip 14 of issue 11)
+      // a URL without a port names the dispatcher at the default port
       server.addDispatcher("http://host4:80/p2pd", "N4", false);
       assertFalse(handler.ping(new SDSInstance("g4", "http://host4/p2pd")));
 

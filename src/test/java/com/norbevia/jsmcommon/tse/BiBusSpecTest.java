@@ -185,7 +185,7 @@ public class BiBusSpecTest
     assertEquals(I18NCode.GEN_3RD_PARTY_FAULT, agent.loadFault.getFaultyLoadErrorCode());
     assertTrue(((String) agent.loadFault.getFaultyLoadErrorParams()[0]).contains("\"unknown\""));  // the CAM fault's text
 
-    // with a parent task, the failure itself is thrown (slip 15 of issue 11)
+    // with a parent task, the failure itself is thrown
     stranger.setPassport("unknown");  // the load above dropped the CAM
     agent = run(stranger.getBiBusHeader(), AGENT);
     agent.setAccountPath("CAMID(\"ns:u:alice\")");

@@ -138,7 +138,7 @@ public class JMSMessageListenerTest
     assertTrue(DISPATCHED.contains("a"));
     assertEquals(Boolean.TRUE, SENT.get("a"));
 
-    // issue 19, slip 2: each channel type has its own index
+    // each channel type has its own index
     assertSame(ChannelType.EMAIL_DELIVERY_CHANNEL, ChannelType.get(2));
   }
 

@@ -102,7 +102,7 @@ public class NCJMSFileQueueTest
     Message plain = session.createReceiver(queue).receive();
     assertEquals("plain", ((ObjectMessage) plain).getObject());
 
-    // a file queue gives no browser (slip 9: was ClassCastException)
+    // a file queue gives no browser
     assertNull(session.createBrowser(queue));
     try
     {

@@ -67,7 +67,7 @@ public class NCDBResourceLockFactoryTest
     lock.lock();
     String me = SDSInstanceManager.getInstance().getThisInstance().getGuid();
     assertEquals("[job-1=" + me + "]", listLocks().toString());
-    // issue 11, slip 22: listLocks times itself under its own name
+    // listLocks times itself under its own name
     assertTrue(timers.toString(), timers.toString().contains(" action=NCDBLockAccess.listLocks "));
 
     // another live instance asks for the same resource

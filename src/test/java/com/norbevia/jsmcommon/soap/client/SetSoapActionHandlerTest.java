@@ -46,7 +46,7 @@ public class SetSoapActionHandlerTest
         assertEquals(ACTION + ".session", sentAction(cm));
         assertEquals(ACTION, sentAction(cm));
 
-        // issue 19, slip 3: an affinity follows the service name
+        // an affinity follows the service name
         cm.setNextSoapActionAffinity(SetSoapActionHandler.SESSION_AFFINITY);
         assertEquals(ACTION + ".session", sentAction(cm));
       }

@@ -99,7 +99,7 @@ public class AsyncServiceImplTest
     assertTrue(mc.isResponded());
     Element result = result(mc, "runResponse");
     assertEquals("complete", result.elementText("status"));
-    // taken from the request envelope (issue 11, slip 12)
+    // taken from the request envelope
     assertEquals("/content/report[@name='r1']", result.element("primaryRequest").elementText("objectPath"));
     assertEquals("[run in conversation]", worker.calls.toString());
   }

@@ -56,7 +56,7 @@ public class AxisUtilsTest
     Element parent = DocumentHelper.createElement("parent");
     AxisUtils.getInstance().addElements(parent, cam("blob").getCAMPassport());
     assertEquals("pp1", parent.element("details").elementText("id"));
-    // issue 19, slip 4: what it adds can be read back
+    // what it adds can be read back
     assertEquals("pp1", ((CAMPassport) AxisUtils.getInstance().deserialize(parent.element("details"), null)).getId());
 
     // an object the engine has no mapping for leaves the parent as it was
