@@ -106,15 +106,15 @@ public final class GuidIdGenerator extends IdGenerator {
             MessageDigest digest = MessageDigest.getInstance("SHA");
             // SHA gives 20 bytes; each output byte sums five of them truncated to 8 bits, e.g.
             // digest bytes 1, 2, 3, 4 and 5 give 15.
-            byte[] md2Bytes = digest.digest(addressBytes);
+            byte[] shaBytes = digest.digest(addressBytes);
 
             // List of uniform bytes
             byte[] uniform =
                 new byte[] {
-                    (byte) (md2Bytes[0] + md2Bytes[1] + md2Bytes[2] + md2Bytes[3] + md2Bytes[4]),
-                    (byte) (md2Bytes[5] + md2Bytes[6] + md2Bytes[7] + md2Bytes[8] + md2Bytes[9]),
-                    (byte) (md2Bytes[10] + md2Bytes[11] + md2Bytes[12] + md2Bytes[13] + md2Bytes[14]),
-                    (byte) (md2Bytes[15] + md2Bytes[16] + md2Bytes[17] + md2Bytes[18] + md2Bytes[19]) };
+                    (byte) (shaBytes[0] + shaBytes[1] + shaBytes[2] + shaBytes[3] + shaBytes[4]),
+                    (byte) (shaBytes[5] + shaBytes[6] + shaBytes[7] + shaBytes[8] + shaBytes[9]),
+                    (byte) (shaBytes[10] + shaBytes[11] + shaBytes[12] + shaBytes[13] + shaBytes[14]),
+                    (byte) (shaBytes[15] + shaBytes[16] + shaBytes[17] + shaBytes[18] + shaBytes[19]) };
 
             addressCode = "";
 

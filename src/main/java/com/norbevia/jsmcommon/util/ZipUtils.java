@@ -268,15 +268,15 @@ public final class ZipUtils
 	    ByteArrayOutputStream dest = new ByteArrayOutputStream();
 	    // The zip stream writes through this stream, so maxZippedSize bounds the compressed bytes,
 	    // not the input length.
-	    LimitedBufferedOutputStream lesbos =  new LimitedBufferedOutputStream(dest, maxZippedSize);
+	    LimitedBufferedOutputStream limitedOut =  new LimitedBufferedOutputStream(dest, maxZippedSize);
 	    
-        ZipOutputStream out = new ZipOutputStream(lesbos);
+        ZipOutputStream out = new ZipOutputStream(limitedOut);
         try {
         ZipEntry entry = new ZipEntry(fileName);
 
         out.putNextEntry(entry);
         out.write(bytes, 0, bytes.length);
-        lesbos.flush();
+        limitedOut.flush();
         } catch (IOException e) {
             IOUtils.closeQuietly(out);
             throw e;
