@@ -1,5 +1,7 @@
 package com.norbevia.jsmcommon.api;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
+
 /**
  * Use this exception to signal any invalid state.
  * A state is invalid when:
@@ -13,7 +15,7 @@ public class InvalidStateException extends RuntimeException
     /**
      * A fixed value keeps serialized instances compatible across builds.
      */
-    static final long serialVersionUID = 70009003L;
+    static final long serialVersionUID = SerialVersion.NUMBER;
     private static final String m_HEADER = "Object is in invalid state: ";
     
     /**

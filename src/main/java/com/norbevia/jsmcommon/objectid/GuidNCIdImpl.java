@@ -1,10 +1,12 @@
 package com.norbevia.jsmcommon.objectid;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
+
 /**
  * Wraps a string id; equality, hash and ordering all follow the string, so letter case matters.
  */
 public final class GuidNCIdImpl implements INCId, Cloneable {
-    static final long serialVersionUID = 70009003L;
+    static final long serialVersionUID = SerialVersion.NUMBER;
 
     /**
      * No null check; with a null id, equals, hashCode and toString on this instance throw.

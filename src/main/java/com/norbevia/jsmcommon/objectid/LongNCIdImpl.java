@@ -1,10 +1,12 @@
 package com.norbevia.jsmcommon.objectid;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
+
 /**
  * Wraps a Long; equality, hash and ordering all follow the wrapped value.
  */
 public final class LongNCIdImpl implements INCId, Cloneable {
-    static final long serialVersionUID = 70009003L;
+    static final long serialVersionUID = SerialVersion.NUMBER;
 
     LongNCIdImpl(long id) {
         m_id = new Long(id);

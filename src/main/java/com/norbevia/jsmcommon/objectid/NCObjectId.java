@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.objectid;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -15,7 +16,7 @@ public final class NCObjectId implements Cloneable, Serializable {
      * Kept fixed so that serialized instances stay compatible; the wrapped INCId is Serializable
      * by its interface.
      */
-    static final long serialVersionUID = 70009003L;
+    static final long serialVersionUID = SerialVersion.NUMBER;
 
     /**
      * Constructor. Note that this is hidden. Instances are created through the static factory methods.

@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.tse;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import com.norbevia.jsmcommon.i18n.I18NCode;
 
 import java.io.Serializable;
@@ -14,7 +15,7 @@ public class LoadFaultBean implements Serializable
 	/**
 	 * Changing this value makes previously serialised instances fail to deserialise.
 	 */
-	private static final long	serialVersionUID	= 70009003L;
+	private static final long	serialVersionUID	= SerialVersion.NUMBER;
 
 	public static final String	FAIL				= "taskLoadFailed";
 

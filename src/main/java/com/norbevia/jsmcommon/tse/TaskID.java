@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.tse;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import com.norbevia.jsmcommon.i18n.I18NCode;
 import com.norbevia.jsmcommon.i18n.I18NUtil;
 import com.norbevia.jsmcommon.objectid.GuidIdGenerator;
@@ -16,7 +17,7 @@ import java.util.Locale;
  */
 public final class TaskID implements Serializable
 {
-    private static final long serialVersionUID = 70009003L;
+    private static final long serialVersionUID = SerialVersion.NUMBER;
 
     //--------------------------------------------------------------------------
     //Static Methods

@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.tse;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import com.norbevia.jsmcommon.tse.run.commands.CmdSpec;
 
 import java.io.Serializable;
@@ -9,7 +10,7 @@ public class TaskRunSpec implements Serializable
 	/**
 	 * Changing this breaks deserialization of instances serialized earlier.
 	 */
-	private static final long serialVersionUID = 70009003L;
+	private static final long serialVersionUID = SerialVersion.NUMBER;
 	
 	/**
 	 * Also used in place of a priority of 0.

@@ -19,7 +19,7 @@ import org.dom4j.Element;
 public class Headers implements Serializable
 {
     /** class version number */
-    static final long serialVersionUID = 70009003L;	
+    static final long serialVersionUID = SerialVersion.NUMBER;	
 	
      /**
      * Creates a Headers object with a valid BiBusHeader.

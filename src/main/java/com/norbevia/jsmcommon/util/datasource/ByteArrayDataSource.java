@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.util.datasource;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +10,7 @@ import java.io.InputStream;
  */
 public class ByteArrayDataSource extends DataSourceImpl
 {
-  static final long serialVersionUID = 70009003L;
+  static final long serialVersionUID = SerialVersion.NUMBER;
 
   /** content bytes */
   private byte[] m_content;

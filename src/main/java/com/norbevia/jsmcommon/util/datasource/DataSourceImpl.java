@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.util.datasource;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import com.norbevia.jsmcommon.logging.SDSLevel;
 import com.norbevia.jsmcommon.logging.SDSLogger;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
@@ -14,7 +15,7 @@ import java.io.OutputStream;
 public abstract class DataSourceImpl implements NCDataSource
 {
    
-    static final long serialVersionUID = 70009003L;
+    static final long serialVersionUID = SerialVersion.NUMBER;
 	 
 	/** annoying JAF requires content type */
 	private String m_contentType = "text/plain";

@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.util.datasource;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import java.io.File;
 
 import javax.activation.FileDataSource;
@@ -7,7 +8,7 @@ import javax.activation.FileDataSource;
 public final class NCFileDataSource extends FileDataSource implements 
 																			 NCDataSource
 {
-  static final long serialVersionUID = 70009003L;
+  static final long serialVersionUID = SerialVersion.NUMBER;
 
 	NCFileDataSource(File file)
     {

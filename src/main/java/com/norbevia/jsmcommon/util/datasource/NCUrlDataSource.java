@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.util.datasource;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import java.net.URL;
 
 import javax.activation.URLDataSource;
@@ -8,7 +9,7 @@ public final class NCUrlDataSource extends URLDataSource
 									implements NCDataSource
 {
 	
-    static final long serialVersionUID = 70009003L;
+    static final long serialVersionUID = SerialVersion.NUMBER;
 
 	
 	/**

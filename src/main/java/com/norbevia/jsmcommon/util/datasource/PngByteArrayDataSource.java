@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.util.datasource;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import com.norbevia.jsmcommon.logging.SDSLevel;
 import com.norbevia.jsmcommon.logging.SDSLogger;
 import com.norbevia.jsmcommon.util.JSMCommonCategory;
@@ -26,7 +27,7 @@ import org.apache.commons.io.IOUtils;
 
 public final class PngByteArrayDataSource extends ByteArrayDataSource 
 {
-    static final long serialVersionUID = 70009003L;
+    static final long serialVersionUID = SerialVersion.NUMBER;
 
     private final static String JPEG_MIME = "image/jpeg";
     

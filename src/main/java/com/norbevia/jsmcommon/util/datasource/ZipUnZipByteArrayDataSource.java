@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.util.datasource;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import com.norbevia.jsmcommon.util.ZipUtils;
 
 import java.io.IOException;
@@ -11,7 +12,7 @@ import java.io.InputStream;
  */
 public class ZipUnZipByteArrayDataSource extends ByteArrayDataSource
 {
-    static final long serialVersionUID = 70009003L;
+    static final long serialVersionUID = SerialVersion.NUMBER;
 
     /**
      * @param gzippedContent the content, already gzipped

@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.version.validation;
 
+import com.norbevia.jsmcommon.util.SerialVersion;
 import java.io.Serializable;
 
 /**
@@ -12,7 +13,7 @@ public class ValidationErrorCode implements Serializable
     /**
      * Kept fixed so that serialized instances stay readable when the class changes.
      */
-    static final long serialVersionUID = 70009003L;
+    static final long serialVersionUID = SerialVersion.NUMBER;
     
 	/**
 	 * This is the only serialized state, since static fields are never serialized, with or without
