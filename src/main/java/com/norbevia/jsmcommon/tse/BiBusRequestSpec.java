@@ -67,8 +67,8 @@ public final class BiBusRequestSpec extends BiBusSpec
 			if ( taskSpec.getAccountPath() == null )
 				taskSpec.setAccountPath( account.getSearchPath().getValue() );
 
-			// Every request task gets priority 3, overriding any value it already had.
-			taskSpec.priority = (byte) 3;
+			// Every request task gets the default priority, overriding any value it already had.
+			taskSpec.priority = (byte) DEFAULT_RUN_PRIORITY;
 
 		}
 	}

@@ -76,7 +76,7 @@ public final class BiBusRunSpec extends BiBusSpec
 	public BiBusRunSpec(BiBusHeader hdr)
 	{
 		this.header = hdr;
-		this.priority = (byte) 3;
+		this.priority = (byte) DEFAULT_RUN_PRIORITY;
 	}
 
 	//--------------------------------------------------------------

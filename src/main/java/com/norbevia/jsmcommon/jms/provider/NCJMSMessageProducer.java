@@ -1,5 +1,6 @@
 package com.norbevia.jsmcommon.jms.provider;
 
+import com.ibm.norbevia.jsmcommon.jms.DeliveryMode;
 import com.ibm.norbevia.jsmcommon.jms.JMSException;
 import com.ibm.norbevia.jsmcommon.jms.MessageProducer;
 import com.ibm.norbevia.jsmcommon.jms.Session;
@@ -17,8 +18,8 @@ public abstract class NCJMSMessageProducer implements MessageProducer
 	 */
 	private NCJMSSession m_session;
 
-	// Delivery mode of transmitted messages (1 = non-persistent, 2 = persistent).
-	private int m_delivery_mode = 2;
+	// Delivery mode of transmitted messages.
+	private int m_delivery_mode = DeliveryMode.PERSISTENT;
 	// Should a message ID be disabled on the transmitted message?
 	private boolean m_disable_message_id = false;
 	// Should a time stamp be disabled on the transmitted message?
@@ -95,10 +96,9 @@ public abstract class NCJMSMessageProducer implements MessageProducer
 	 */
 	public void setDeliveryMode(int delivery_mode) throws JMSException
 	{
-		// 1 and 2 are NON_PERSISTENT and PERSISTENT, as the error text names them. Any other value
-		// throws and leaves the current mode unchanged.
-		if(delivery_mode != 1 &&
-			delivery_mode != 2)
+		// Any other value throws and leaves the current mode unchanged.
+		if(delivery_mode != DeliveryMode.NON_PERSISTENT &&
+			delivery_mode != DeliveryMode.PERSISTENT)
 		{
 			throw new JMSException("Illegal Parameter: Value must be " +
 				"DeliveryMode.NON_PERSISTENT or DeliveryMode.PERSISTENT.");

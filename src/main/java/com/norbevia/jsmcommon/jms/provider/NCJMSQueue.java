@@ -2,6 +2,7 @@ package com.norbevia.jsmcommon.jms.provider;
 
 import com.norbevia.jsmcommon.jms.provider.metrics.JmsQueueMetrics;
 import com.norbevia.jsmcommon.metrics.GlobalQueueMetricsMBean;
+import com.ibm.norbevia.jsmcommon.jms.DeliveryMode;
 import com.ibm.norbevia.jsmcommon.jms.JMSException;
 import com.ibm.norbevia.jsmcommon.jms.Message;
 import com.ibm.norbevia.jsmcommon.jms.Queue;
@@ -93,8 +94,7 @@ public abstract class NCJMSQueue extends NCJMSDestination implements Queue
 	 */
 	public synchronized void acknowledge(Message message) throws JMSException
 	{
-		// 2 = persistent delivery mode
-		if ( message.getJMSDeliveryMode() == 2 ) {
+		if ( message.getJMSDeliveryMode() == DeliveryMode.PERSISTENT ) {
 			// Only persistent messages, with delivery mode 2, are deleted on acknowledgement.
 			// Non-persistent ones are left untouched. Because the method is synchronized, deletion
 			// is serialized with other synchronized calls on the same queue.

@@ -264,8 +264,7 @@ public class NCJMSQueueSession extends NCJMSSession implements QueueSession
             trace("Delivering message to listener.");
             l.onMessage(msg);
             
-            // Acknowledge mode 1 is auto-acknowledge.
-            if (getAcknowledgeMode() == 1)
+            if (getAcknowledgeMode() == AUTO_ACKNOWLEDGE)
             {
               // In auto-acknowledge mode, the message and everything queued before it are
               // acknowledged once onMessage returns. If onMessage throws, the acknowledgement is

@@ -406,8 +406,8 @@ public class PersistedJMSQueue
     else {
       connection = ((TransactionConnection)tcObj).getTransactionConnection();
     }
-    // 2 is Connection.TRANSACTION_READ_COMMITTED. It is applied to every connection handed out.
-    connection.setTransactionIsolation(2);
+    // Applied to every connection handed out.
+    connection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
     return connection;
   }
 

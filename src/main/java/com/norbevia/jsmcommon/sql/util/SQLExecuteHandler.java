@@ -4,6 +4,8 @@ import com.norbevia.jsmcommon.logging.SDSCategory;
 import com.norbevia.jsmcommon.tse.TaskPersistLayer;
 import com.norbevia.jsmcommon.tse.TaskPersistLayerException;
 
+import java.sql.Connection;
+
 /**
  * Implementation of the SQLExecuteHandler class. This is used to perform
  * SQL outside of a transaction using the persistence layer
@@ -36,7 +38,7 @@ public class SQLExecuteHandler extends SQLExecuteHandlerBase
 		try
 		{
 			// True only when this call opened a new connection; only then is it closed here.
-			connectionCreated = TaskPersistLayer.checkCreateConnection(m_readOnly, 2);
+			connectionCreated = TaskPersistLayer.checkCreateConnection(m_readOnly, Connection.TRANSACTION_READ_COMMITTED);
 		}
 		catch (TaskPersistLayerException e)
 		{
