@@ -60,7 +60,7 @@ public class PersistedQueueMetrics implements IPersistedQueueMetrics
 
 		try {   
 			// Queries use a read-only connection; the update methods use createConnection.
-			conn = (JDBCConnection)NCConnection.instance().getConnectionFactory().createReadOnlyConnection();
+			conn = NCConnection.instance().getConnectionFactory().createReadOnlyConnection();
 			ps = conn.prepareStatement(SQL_GET_METRIC_VALUE);
 			ps.setString(1, metricName);
 
@@ -90,7 +90,7 @@ public class PersistedQueueMetrics implements IPersistedQueueMetrics
 		Date metricValue = null;
 
 		try {   
-			conn = (JDBCConnection)NCConnection.instance().getConnectionFactory().createReadOnlyConnection();
+			conn = NCConnection.instance().getConnectionFactory().createReadOnlyConnection();
 			ps = conn.prepareStatement(SQL_GET_METRIC_LASTMOD_TIME);
 			ps.setString(1, metricName);
 
@@ -119,7 +119,7 @@ public class PersistedQueueMetrics implements IPersistedQueueMetrics
 		Metric metric = null;
 
 		try {   
-			conn = (JDBCConnection)NCConnection.instance().getConnectionFactory().createReadOnlyConnection();
+			conn = NCConnection.instance().getConnectionFactory().createReadOnlyConnection();
 			ps = conn.prepareStatement(SQL_GET_METRIC);
 			ps.setString(1, metricName);
 
@@ -150,7 +150,7 @@ public class PersistedQueueMetrics implements IPersistedQueueMetrics
 		PreparedStatement ps = null;
 
 		try {   
-			conn = (JDBCConnection)NCConnection.instance().getConnectionFactory().createConnection();
+			conn = NCConnection.instance().getConnectionFactory().createConnection();
 			ps = conn.prepareStatement(SQL_INCREMENT_METRIC_VALUE);
 			ps.setLong(1,new Date().getTime());
 			// A negative value lowers the metric.
@@ -175,7 +175,7 @@ public class PersistedQueueMetrics implements IPersistedQueueMetrics
 		// The timer is stopped in the finally block, so it stops even when the update fails.
 		ZipiTimer zipiTimer = ZipiBridge.startTimer("PersistedQueueMetrics.resetMetricValue");
 		try {   
-			conn = (JDBCConnection)NCConnection.instance().getConnectionFactory().createConnection();
+			conn = NCConnection.instance().getConnectionFactory().createConnection();
 			ps = conn.prepareStatement(SQL_UPDATE_METRIC_VALUE);
 			ps.setLong(1,new Date().getTime());
 			ps.setLong(2,metricValue);
@@ -200,7 +200,7 @@ public class PersistedQueueMetrics implements IPersistedQueueMetrics
 		int activeInt = enable?1:0;
 
 		try {   
-			conn = (JDBCConnection)NCConnection.instance().getConnectionFactory().createConnection();
+			conn = NCConnection.instance().getConnectionFactory().createConnection();
 			ps = conn.prepareStatement(SQL_ENABLE_QUEUE_METRIC);
 			ps.setInt(1,activeInt);
 			ps.setString(2,metricName);
@@ -225,7 +225,7 @@ public class PersistedQueueMetrics implements IPersistedQueueMetrics
 		PreparedStatement ps = null;
 
 		try {   
-			conn = (JDBCConnection)NCConnection.instance().getConnectionFactory().createConnection();
+			conn = NCConnection.instance().getConnectionFactory().createConnection();
 			ps = conn.prepareStatement(SQL_INCREMENT_TIDE_METRIC);
 			ps.setLong(1,new Date().getTime());
 			ps.setLong(2,metricValue);
@@ -252,7 +252,7 @@ public class PersistedQueueMetrics implements IPersistedQueueMetrics
 		PreparedStatement ps = null;
 
 		try {   
-			conn = (JDBCConnection)NCConnection.instance().getConnectionFactory().createConnection();
+			conn = NCConnection.instance().getConnectionFactory().createConnection();
 			ps = conn.prepareStatement(SQL_DECREMENT_TIDE_METRIC);
 			ps.setLong(1,new Date().getTime());
 			ps.setLong(2,metricValue);
@@ -287,7 +287,7 @@ public class PersistedQueueMetrics implements IPersistedQueueMetrics
                 PreparedStatement ps = null;
                 
                 try{
-                    conn = (JDBCConnection)NCConnection.instance().getConnectionFactory().createConnection();
+                    conn = NCConnection.instance().getConnectionFactory().createConnection();
                     ps = conn.prepareStatement(SQL_INSERT_METRIC);
                     
                     ps.setString(1,metricName);

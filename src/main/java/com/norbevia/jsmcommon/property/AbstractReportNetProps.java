@@ -362,7 +362,7 @@ public abstract class AbstractReportNetProps extends AbstractPropertiesManager{
 		}
 		Iterator<Element> elementIterator = paramElement.elements().iterator();
 		while (elementIterator.hasNext()) {
-			Element valueElement = (Element)elementIterator.next();
+			Element valueElement = elementIterator.next();
 			if (!hasChildElements(valueElement)) {
 				String value = valueElement.getText();
 				if (value!=null) {

@@ -244,7 +244,7 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 			Object o = hdr.getObjectValue();
 			responseheader = (BiBusHeader) o;
 
-			updateCookieVars((BiBusHeader) responseheader);
+			updateCookieVars(responseheader);
 		} catch (AxisFault e) {
 			SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(e);
 		} finally {

@@ -599,11 +599,11 @@ public class SDSInstanceManager
         Iterator<SDSInstance> historyIter = m_otherInstancesHistory.iterator();
         while (historyIter.hasNext())
         {
-            SDSInstance historyInstance = (SDSInstance)historyIter.next();
+            SDSInstance historyInstance = historyIter.next();
             Iterator<SDSInstance> dbInstancesIter = dbInstances.iterator();
             while (dbInstancesIter.hasNext())
             {
-                SDSInstance dbInstance = (SDSInstance)dbInstancesIter.next();
+                SDSInstance dbInstance = dbInstancesIter.next();
                 if (historyInstance.getGuid().equals(dbInstance.getGuid()))
                 {
                     // An instance counts as stale only if its LAST_UPDATE is unchanged between two

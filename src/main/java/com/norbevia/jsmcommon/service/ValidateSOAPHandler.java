@@ -81,7 +81,7 @@ public class ValidateSOAPHandler extends BasicHandler
 			{
 			// Entry 0 is taken as the highest version and entry 1 as the one bridged from, so
 			// bridging needs at least two entries.
-			String highestVersion = (String) BridgeHandler.getSupportedVersions().get(0);
+			String highestVersion = BridgeHandler.getSupportedVersions().get(0);
 			// This is a substring test, so any SOAPAction text containing the highest version
 			// skips the bridge.
 			if(docSOAPActionVersion == null || docSOAPActionVersion.contains(highestVersion) )
@@ -92,7 +92,7 @@ public class ValidateSOAPHandler extends BasicHandler
 			{
 				if(BridgeHandler.BRIDGE_ACTIVATED)
 				{
-					String oldVersion = (String) BridgeHandler.getSupportedVersions().get(1);
+					String oldVersion = BridgeHandler.getSupportedVersions().get(1);
 					// The bridge works on doc in place, and the envelope is then rebuilt from that
 					// same document.
 					BridgeHandler.processMessage(doc, oldVersion, highestVersion, passport);

@@ -1396,7 +1396,7 @@ public class NCTSEStateMapTableInDatabase
                 {
                     TaskPersistLayer.closeStatement(ps,rs);
                 }
-                return ((TaskID[])ids.toArray(new TaskID[0]));
+                return (ids.toArray(new TaskID[0]));
             }
         };
 
@@ -1441,7 +1441,7 @@ public class NCTSEStateMapTableInDatabase
                 {
                     TaskPersistLayer.closeStatement(ps, rs);
                 }
-                return ((TaskID[])ids.toArray(new TaskID[0]));
+                return (ids.toArray(new TaskID[0]));
             }
         };
 

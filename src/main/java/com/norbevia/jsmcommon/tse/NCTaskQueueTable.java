@@ -627,7 +627,7 @@ public class NCTaskQueueTable
 					TaskPersistLayer.closeStatement(ps, rs);
 				}
 
-				return (TaskRecord[]) taskRecords
+				return taskRecords
 						.toArray(new TaskRecord[taskRecords.size()]);
 			}
 		};
@@ -637,7 +637,7 @@ public class NCTaskQueueTable
 			//	Pass sqlExecute to the SQLExecuteHandler for processing. Bypass the transaction handler for SQL SELECTs
 			SQLExecuteHandler handler = new SQLExecuteHandler(
 			JSMCommonCategory.RUNTIME, true);
-			return (TaskRecord[]) (TaskRecord[]) handler
+			return (TaskRecord[]) handler
 					.execute(sqlExecute);
 		} finally {
 			zipiTimer.stop();
@@ -718,7 +718,7 @@ public class NCTaskQueueTable
     	boolean taskQueueCacheDisabled = CRNProperties.getProperty("event.taskqueue.cache.disabled", false);
 	    // The only reason to add a task to the task queue is if it's ready! Also, the cache might be disabled.
 	    if (!taskQueueCacheDisabled && taskRecord.getStatus()==TaskQueueStatus.READY) {
-			String serviceName = (String) taskRecord.getServiceName(), serverGroup = (String) taskRecord.getServerGroup();
+			String serviceName = taskRecord.getServiceName(), serverGroup = taskRecord.getServerGroup();
 			TaskPriorityQueue queue = null;
 			if ( serverGroup != null && !serverGroup.equals("")) {
 				queue = getQueue(serviceName, serverGroup, false); 
@@ -1192,7 +1192,7 @@ public class NCTaskQueueTable
         try {
             //  Pass sqlExecute to the SQLExecuteHandler for processing. Bypass the transaction handler for SQL SELECTs
             SQLExecuteHandler handler = new SQLExecuteHandler(JSMCommonCategory.RUNTIME, true);
-            return (String[])(String[])handler.execute(sqlExecute);
+            return (String[])handler.execute(sqlExecute);
         } finally {
             zipiTimer.stop();   
         }
@@ -1276,7 +1276,7 @@ public class NCTaskQueueTable
 		ZipiTimer zipiTimer = ZipiBridge.startTimer("NCTaskQueueTable.getServicesForReadyTasks"); 
 		try {		
 		 	SQLExecuteHandler handler = new SQLExecuteHandler (JSMCommonCategory.RUNTIME,true);
-			return (String[])(String[]) handler.execute (sqlExecute);
+			return (String[]) handler.execute (sqlExecute);
 		} finally {
 			zipiTimer.stop();
 		}

@@ -241,7 +241,7 @@ private class AddSQLExecute implements SQLExecute
 				dependencies.resolveId( spec[i].getId(), state.taskID );
 
                 if ( spec[i].getChildren().size() > 0 )
-    				addKids( state, background, (SequenceSpec[]) spec[i].getChildren().toArray(new SequenceSpec[0]), dependencies, status );
+    				addKids( state, background, spec[i].getChildren().toArray(new SequenceSpec[0]), dependencies, status );
 			}
 			
     		if ( storeDependencies )
@@ -749,14 +749,14 @@ public int execute( final String sql, final String field, final SQLObject[] valu
 	};
 
 	SQLExecuteHandler handler = new SQLExecuteHandler(JSMCommonCategory.RUNTIME, false);
-	return (int)((Integer) handler.execute( sqlExecute )).intValue();
+	return ((Integer) handler.execute( sqlExecute )).intValue();
 }
 
 public static void checkCloseConnection()
 {
 	if ( dbcon.get() != null )
 	{
-		try { NCConnection.instance().getConnectionFactory().releaseConnection(((JDBCConnection)dbcon.get())); }
+		try { NCConnection.instance().getConnectionFactory().releaseConnection(dbcon.get()); }
         catch ( SQLException e ) {SDSLogger.getLogger(JSMCommonCategory.RUNTIME).debug(e);}
         finally {dbcon.set(null);} // set to null for exception behaviour !!
 	}
@@ -767,10 +767,10 @@ public static JDBCConnection getConnection() throws TaskPersistLayerException
 	if ( dbcon.get() == null )
 	{
 		if ( trancon.get() != null )
-			return (JDBCConnection) trancon.get();
+			return trancon.get();
 		throw new TaskPersistLayerException( I18NCode.IO_DB_CONNECTION_ERROR );
 	}
-	return (JDBCConnection) dbcon.get(); 
+	return dbcon.get(); 
 }
 
 /*
@@ -823,7 +823,7 @@ public static boolean checkCreateConnection( boolean readOnly, int isolationLeve
 private static JDBCConnection getTransactionConnection()
 {
 	Validate.stateIsTrue( trancon.get() != null);
-        return (JDBCConnection) trancon.get();
+        return trancon.get();
 }
 
 public static void startTransaction() throws TaskPersistLayerException
@@ -850,7 +850,7 @@ private static JDBCConnection createTransactionConnection() throws TaskPersistLa
 	JDBCConnection con = null;
 
 	// Transactions do not nest on a thread. Starting one while another is open fails.
-	if ( (con = (JDBCConnection) trancon.get() ) != null )
+	if ( (con = trancon.get() ) != null )
 		throw new TaskPersistLayerException( I18NCode.IO_DB_CONNECTION_ERROR );
 
 	try {
@@ -870,7 +870,7 @@ public static void closeTransactionConnection()
 {
 	JDBCConnection con = null;
 	
-	if ( (con = (JDBCConnection) trancon.get()) != null ) {
+	if ( (con = trancon.get()) != null ) {
 		try
         {
 			try
@@ -879,7 +879,7 @@ public static void closeTransactionConnection()
 				// runs even if that fails, and the thread-local is always cleared.
 				con.setAutoCommit(true);
 			} 
-            finally {NCConnection.instance().getConnectionFactory().releaseConnection(((JDBCConnection) trancon.get()));}
+            finally {NCConnection.instance().getConnectionFactory().releaseConnection(trancon.get());}
 		} 
         catch (SQLException e) {
 			SDSLogger.getLogger(JSMCommonCategory.RUNTIME).debug("TaskPersistLayer.closeTransactionConnection: " + e.getLocalizedMessage());
@@ -903,7 +903,7 @@ public void setTaskToReadyStatus( final TaskRecord taskRecord ) throws Exception
 				ArrayList<String> updateFields = new ArrayList<String>();
 				updateFields.add("STATUS");
 				updateFields.add("SDS_INSTANCE_ID");
-				taskRecord.update((String[])updateFields.toArray(new String[0]));		
+				taskRecord.update(updateFields.toArray(new String[0]));		
 			}
 			
 			return null;
@@ -1071,7 +1071,7 @@ public static void setTaskPriority(TaskID taskId, int priority) throws TaskPersi
 		// A null task id collects nothing, and then no priority update is issued.
 		if (!allTasks.isEmpty())
 		{
-			String[] taskIDs = (String[])allTasks.toArray(new String[allTasks.size()]);			
+			String[] taskIDs = allTasks.toArray(new String[allTasks.size()]);			
 			NCTaskQueueTable.getInstance().setPriority(taskIDs, priority);
 		}
 	} 

@@ -56,7 +56,7 @@ public class TaskPriorityQueue extends TreeSet<TaskRecord.IDDateStruct>
         Iterator<TaskRecord.IDDateStruct> iter = super.iterator();
         while (iter.hasNext()) 
         {
-            TaskRecord.IDDateStruct ele = (TaskRecord.IDDateStruct)iter.next();
+            TaskRecord.IDDateStruct ele = iter.next();
             // if you find the ele in the queue, set the newEle
             // and remove it from the queue, add it again after the loop
             if (ele.id!=null && ele.id.getID().equalsIgnoreCase(taskId.getID()))

@@ -216,7 +216,7 @@ public class TaskPropertyRecord
                 {
                     ps = TaskPersistLayer.prepareStatement(TaskPropertyRecord.SQL_GET_VALUES);
                     ps.setString(1, taskID.getID());
-                    ps.setString(2, (String) propName);
+                    ps.setString(2, propName);
                     rs = ps.executeQuery();
                     while (rs.next())
                     {

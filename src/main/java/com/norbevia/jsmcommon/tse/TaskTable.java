@@ -139,7 +139,7 @@ public class TaskTable {
                     TaskPersistLayer.closeStatement(ps, rs);
                 }
                 // No rows yields a zero-length array, never null.
-                return (String[]) result.toArray(new String[0]);
+                return result.toArray(new String[0]);
             }
         };
         ZipiTimer timer = ZipiBridge.startTimer("TaskTable.getInstanceGuids");

@@ -145,7 +145,7 @@ public class Headers implements Serializable
     	wsAddressingHeader = null;
     	while (it.hasNext() && wsAddressingHeader == null)
         {
-        	headerNode = (Element)it.next();
+        	headerNode = it.next();
         	if (headerNode.getName().equals("ReplyTo"))
         	{
      			wsAddressingHeader = headerNode;
@@ -167,7 +167,7 @@ public class Headers implements Serializable
     	// null is returned when none matches.
     	while (it.hasNext())
         {
-        	headerNode = (Element)it.next();
+        	headerNode = it.next();
         	if (headerNode.getName().equals(name))
         	{
         		val = headerNode.getText();
@@ -188,7 +188,7 @@ public class Headers implements Serializable
 		// Stops at the first element named To.
 		while (it.hasNext() && doc == null)
 		{
-			headerNode = (Element) it.next ();
+			headerNode = it.next ();
 			if (headerNode.getName().equals("To"))
 			{
 				doc = headerNode;

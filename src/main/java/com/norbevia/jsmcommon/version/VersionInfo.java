@@ -71,7 +71,7 @@ public abstract class VersionInfo implements IVersionInfo
         }
         // Gives "" without a jar or without the named section, but null when the section lacks the
         // build date.
-        return (attr != null) ? (String) attr.getValue(BUILD_DATE) : "";
+        return (attr != null) ? attr.getValue(BUILD_DATE) : "";
     }
     
     protected String getManifestValue(String mainAttr, Attributes.Name name)
@@ -91,7 +91,7 @@ public abstract class VersionInfo implements IVersionInfo
         }
         // Gives "" without a jar or without the named section, but null when the section lacks the
         // attribute.
-        return (attr != null) ? (String) attr.getValue(name) : "";
+        return (attr != null) ? attr.getValue(name) : "";
     }
     
     protected abstract JarFile initialise();

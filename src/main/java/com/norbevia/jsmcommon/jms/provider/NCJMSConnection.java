@@ -109,7 +109,7 @@ public abstract class NCJMSConnection implements Connection
 
         // Iterates a snapshot, so changes to m_sessions made while a session closes do not disturb
         // the loop.
-        Session[] sessions = (Session[]) (Session[]) m_sessions.toArray(new Session[m_sessions.size()]);
+        Session[] sessions = (Session[]) m_sessions.toArray(new Session[m_sessions.size()]);
         for (int i = 0; i < sessions.length; i++)
         {
             sessions[i].close();

@@ -31,10 +31,10 @@ public class IPFHandler extends Handler
 		// Level
 		entry.setLevel(getIPFLevel(logRecord.getLevel()));	// convert SDS log level to IPF log level
 
-		entry.setRequestID((String)(ThreadProperties.getProperty("request_id_key") != null ? ThreadProperties.getProperty("request_id_key") : ""));
-		entry.setSessionID((String)(ThreadProperties.getProperty("session_id_key") != null ? ThreadProperties.getProperty("session_id_key") : ""));
-		entry.setStepID((String)(ThreadProperties.getProperty("step_id_key") != null ? ThreadProperties.getProperty("step_id_key") : ""));
-		entry.setSubRequestID((String)(ThreadProperties.getProperty("hop_id_key")!= null ? ThreadProperties.getProperty("hop_id_key") : ""));
+		entry.setRequestID((ThreadProperties.getProperty("request_id_key") != null ? ThreadProperties.getProperty("request_id_key") : ""));
+		entry.setSessionID((ThreadProperties.getProperty("session_id_key") != null ? ThreadProperties.getProperty("session_id_key") : ""));
+		entry.setStepID((ThreadProperties.getProperty("step_id_key") != null ? ThreadProperties.getProperty("step_id_key") : ""));
+		entry.setSubRequestID((ThreadProperties.getProperty("hop_id_key")!= null ? ThreadProperties.getProperty("hop_id_key") : ""));
 	}
 	
 	private void audit(LogRecord logRecord)

@@ -483,7 +483,7 @@ public class ClientImpl implements IClient
         }
         }
 
-        Stub       stub    = (Stub) portCache.getPortStub( headers.getBiBusHeader(), endpoint );
+        Stub       stub    = portCache.getPortStub( headers.getBiBusHeader(), endpoint );
         ServiceAPI service = new ServiceAPIImpl( headers, stub );
  
     	return service;

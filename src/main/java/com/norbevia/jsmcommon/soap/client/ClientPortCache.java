@@ -108,7 +108,7 @@ public class ClientPortCache
                 
         try 
         {
-        	stub = (Stub) m_portFactory.createPort( m_service );
+        	stub = m_portFactory.createPort( m_service );
         	// The stub takes the cache's service name as its port name.
         	stub.setPortName( m_serviceName );
                 stub.setTimeout(getAxisTimeout());

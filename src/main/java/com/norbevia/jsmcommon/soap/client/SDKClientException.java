@@ -213,7 +213,7 @@ public class SDKClientException extends LocalizableException {
 
         // If every message was filtered out, the fault string is the only message.
         if (faults != null && faults.size() > 0) {
-            faultstrings = (String[])faults.toArray(new String[faults.size()]);
+            faultstrings = faults.toArray(new String[faults.size()]);
         } else {
             faultstrings = new String[] {fault.getFaultString()};
         }

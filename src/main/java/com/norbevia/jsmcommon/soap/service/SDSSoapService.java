@@ -71,7 +71,7 @@ public class SDSSoapService
     	 * one needs to set it here rather than in the deployment file
     	 */
     	try {
-    		String tempDir = (String) CRNProperties.getInstance().getProperty("temp");    		
+    		String tempDir = CRNProperties.getInstance().getProperty("temp");    		
     		if (tempDir != null) {
     			AxisProperties.setProperty("axis.attachments.Directory", tempDir);
     			AxisProperties.setProperty("attachments.Directory", tempDir);
@@ -137,7 +137,7 @@ public class SDSSoapService
 			try {
 				engine.invoke(msgContext);
 			} catch (AxisFault fault) {
-				String requestOp = (String)ThreadProperties.getProperty("requestOperation");
+				String requestOp = ThreadProperties.getProperty("requestOperation");
 				
 				SDSLogger.getLogger(JSMCommonCategory.RUNTIME).log( SDSLevel.ERROR,I18NCode.GEN_THROWABLE_ERROR, 
 	                    new String[]{"RequestOperation = "+requestOp + "  ERROR : "+fault.getMessage()}); 

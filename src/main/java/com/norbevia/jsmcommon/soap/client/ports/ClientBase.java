@@ -164,7 +164,7 @@ public abstract class ClientBase  implements IClientBase{
 			}
 
 		}else{
-			responseMessage = (Message) m_stubBinding._getCall().getResponseMessage();
+			responseMessage = m_stubBinding._getCall().getResponseMessage();
 		}
 		return responseMessage;
 	}

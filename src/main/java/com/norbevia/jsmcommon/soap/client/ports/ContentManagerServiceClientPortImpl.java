@@ -164,7 +164,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
         logMethodCall("add(SearchPathSingleObject, BaseClass[], AddOptions)");
         // The untyped result of execute is cast to the port method's return type; null passes
         // through unchanged.
-        return (BaseClass[]) (BaseClass[]) execute(new PortMethod() {
+        return (BaseClass[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
                 return cmPort.add(searchPath, objects, options);
@@ -182,7 +182,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
     public BaseClass[] addAnnotations(final SearchPathSingleObject searchPath, final BaseClass[] objects,
                                       final AddOptions options) throws SDKClientException, EMFSecurityException {
         logMethodCall("addAnnotations(SearchPathSingleObject,BaseClass[], AddOptions)");
-        return (BaseClass[]) (BaseClass[]) execute(new PortMethod() {
+        return (BaseClass[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
 
@@ -201,7 +201,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
     public BaseClass[] copy(final BaseClass[] objects, final SearchPathSingleObject searchPath,
                             final CopyOptions options) throws SDKClientException, EMFSecurityException {
         logMethodCall("copy(BaseClass[],SearchPathSingleObject, CopyOptions)");
-        return (BaseClass[]) (BaseClass[]) execute(new PortMethod() {
+        return (BaseClass[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
                 return cmPort.copy(objects, searchPath, options);
@@ -239,7 +239,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
     public BaseClass[] copyRename(final BaseClass[] objects, final SearchPathSingleObject searchPath, final String[] names,
                                   final CopyOptions options) throws SDKClientException, EMFSecurityException {
         logMethodCall("copyRename(BaseClass[], SearchPathSingleObject, String[], CopyOptions)");
-        return (BaseClass[]) (BaseClass[]) execute(new PortMethod() {
+        return (BaseClass[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
                 return cmPort.copyRename(objects, searchPath, names, options);
@@ -344,7 +344,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
     public Option[] getDeploymentOptions(final String name, final Option[] options) throws SDKClientException,
                                                                                    EMFSecurityException {
         logMethodCall("getDeploymentOptions(String, Option[]");
-        return (Option[]) (Option[]) execute(new PortMethod() {
+        return (Option[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
 
@@ -361,7 +361,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
      */
     public Boolean[] havePassportsExpired(final String[] names) throws SDKClientException, EMFSecurityException {
         logMethodCall("havePassportsExpired(String[])");
-        return (Boolean[]) (Boolean[]) execute(new PortMethod() {
+        return (Boolean[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
                 // The primitive boolean array cannot be cast to Boolean[], so each value is boxed
@@ -384,7 +384,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
      */
     public String[] listArchives() throws SDKClientException, EMFSecurityException {
         logMethodCall("listArchives()");
-        return (String[]) (String[]) execute(new PortMethod() {
+        return (String[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
 
@@ -436,7 +436,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
     public BaseClass[] move(final BaseClass[] objects, final SearchPathSingleObject searchPath,
                             final MoveOptions options) throws SDKClientException, EMFSecurityException {
         logMethodCall("move(BaseClass[], SearchPathSingleObject, MoveOptions)");
-        return (BaseClass[]) (BaseClass[]) execute(new PortMethod() {
+        return (BaseClass[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
                 return cmPort.move(objects, searchPath, options);
@@ -451,7 +451,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
     public BaseClass[] moveRename(final BaseClass[] objects, final SearchPathSingleObject searchPath, final String[] names,
                                   final MoveOptions options) throws SDKClientException, EMFSecurityException {
         logMethodCall("moveRename(BaseClass[], SearchPathSingleObject, String[], MoveOptions) ");
-        return (BaseClass[]) (BaseClass[]) execute(new PortMethod() {
+        return (BaseClass[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
                 return cmPort.moveRename(objects, searchPath, names, options);
@@ -493,7 +493,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
     public BaseClass[] query(final SearchPathMultipleObject searchPath, final PropEnum[] propEnums, final Sort[] sorts,
                              final QueryOptions options) throws SDKClientException, EMFSecurityException {
         logMethodCall("query(SearchPathMultipleObject, PropEnum[], Sort[], QueryOptions");
-        return (BaseClass[]) (BaseClass[]) execute(new PortMethod() {
+        return (BaseClass[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
                 return cmPort.query(searchPath, propEnums, sorts, options);
@@ -539,7 +539,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
                                          final QueryCountOptions options) throws SDKClientException,
                                                                          EMFSecurityException {
         logMethodCall("queryCount( SearchPathMultipleObject, PropEnum, QueryCountOptions)");
-        return (QueryCountResult[]) (QueryCountResult[]) execute(new PortMethod() {
+        return (QueryCountResult[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
 
@@ -555,7 +555,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
      */
     public QueryReply[] queryMultiple(final QueryRequest[] requests) throws SDKClientException, EMFSecurityException {
         logMethodCall("queryMultiple(QueryRequest[])");
-        return (QueryReply[]) (QueryReply[]) execute(new PortMethod() {
+        return (QueryReply[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
 
@@ -606,7 +606,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
     public BaseClass[] update(final BaseClass[] objects, final UpdateOptions options) throws SDKClientException,
                                                                                      EMFSecurityException {
         logMethodCall("update(BaseClass[], UpdateOptions)");
-        return (BaseClass[]) (BaseClass[]) execute(new PortMethod() {
+        return (BaseClass[]) execute(new PortMethod() {
             public Object execute() throws RemoteException {
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
                 return cmPort.update(objects, options);
