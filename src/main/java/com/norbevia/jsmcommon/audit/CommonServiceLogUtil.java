@@ -476,8 +476,7 @@ public class CommonServiceLogUtil
 						if (opts[i] instanceof RunOptionInt)
 						{
 							RunOptionInt intString = (RunOptionInt) opts[i];
-							String strint = intString.getValue() + "";
-							writer.write(strint);
+							writer.write(intString.getValue() + "");
 						}
 						if (opts[i] instanceof RunOptionLanguageArray)
 						{

@@ -12,8 +12,7 @@ public final class LongIdCreatorImpl extends AbstractNCObjectIdCreator {
     public INCId recreate(Object id) {
         // Only a Long is accepted; any other type throws ClassCastException.
         Long lId = (Long) id;
-        LongNCIdImpl longId = new LongNCIdImpl(lId);
-        return longId;
+        return new LongNCIdImpl(lId);
     }
 
     public INCId createNew() {

@@ -42,8 +42,7 @@ public final class NCObjectId implements Cloneable, Serializable {
      */
     private static NCObjectId recreate(long long_id) {
         INCId id = AbstractNCObjectIdCreator.getIdCreator().recreate(new Long(long_id));
-        NCObjectId object_id = new NCObjectId(id);
-        return object_id;
+        return new NCObjectId(id);
     }
 
     /**

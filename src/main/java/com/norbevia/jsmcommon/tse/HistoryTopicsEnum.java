@@ -137,8 +137,7 @@ public class HistoryTopicsEnum
 
 	public static String translateTopic(HistoryTopicsEnum topic,  Locale locale)
 	{
-		String result = topic.getTranslatedTopic(locale);
-		return result;
+		return topic.getTranslatedTopic(locale);
 	}
 	
 

@@ -32,9 +32,7 @@ public final class TaskID implements Serializable
         if (guid == null)
              throw new IllegalArgumentException();
 
-        TaskID taskID = new TaskID(guid);
-
-        return taskID;
+        return new TaskID(guid);
     }
 
     // Creates a new TaskID

@@ -63,8 +63,7 @@ public static TaskPersistLayer getInstance()
 
 public TaskRecords addTasks(TaskID parentID, SequenceSpec[] spec) throws TaskPersistLayerException
 {
-	TaskRecords taskRecord = addTasks(parentID, spec, true);
-	return taskRecord;
+	return addTasks(parentID, spec, true);
 }
 
 /**

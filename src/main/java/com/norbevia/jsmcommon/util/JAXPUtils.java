@@ -50,8 +50,7 @@ public class JAXPUtils
             }
           }
       }
-      String str = oBuf.toString();
-      return str;
+      return oBuf.toString();
   }
   
   /**

@@ -84,8 +84,7 @@ public class LocaleUtil
   public static Locale getServerLocale() {
   	// A missing "serverLocale" property gives the JVM default locale.
   	String _localeString =  CRNProperties.getInstance().getProperties().getProperty("serverLocale");
-    Locale l = getLocale(_localeString);
-     return l;
+     return getLocale(_localeString);
   }
   
   

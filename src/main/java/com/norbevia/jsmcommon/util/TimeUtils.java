@@ -222,9 +222,7 @@ public class TimeUtils
             serverTimeZoneId = "UTC";
 
         // Grab the new TimeZone
-        TimeZone tz = TimeZone.getTimeZone ( serverTimeZoneId );
-
-        return tz;
+        return TimeZone.getTimeZone ( serverTimeZoneId );
     }
 
     /**

@@ -54,9 +54,7 @@ public class NCJMSDatabaseQueue extends NCJMSQueue
 
     public synchronized Message remove() throws JMSException
     {
-        Message msg = m_queue.removeFirst();
-
-        return msg;
+        return m_queue.removeFirst();
     }
 
     public void recover(Message message) throws JMSException

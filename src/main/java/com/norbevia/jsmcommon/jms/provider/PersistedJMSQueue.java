@@ -731,8 +731,7 @@ public class PersistedJMSQueue
     long lDateEntered = rs.getLong("DATE_ENTERED");
     Date dDateEntered = new Date(lDateEntered);
 
-    JMSQueueEntry jmsQueueEntry = new JMSQueueEntry(message, currentId, sSdsInstanceId, dDateEntered, sQueueName);
-    return jmsQueueEntry;
+    return new JMSQueueEntry(message, currentId, sSdsInstanceId, dDateEntered, sQueueName);
   }
 
   /**

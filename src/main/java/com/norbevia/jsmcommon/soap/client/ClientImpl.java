@@ -230,8 +230,7 @@ public class ClientImpl implements IClient
         ContentManagerService_PortType cmPort =
         	(ContentManagerService_PortType) cmPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
     
-        ContentManagerServiceClientPort clientPort = new ContentManagerServiceClientPortImpl( headers, cmPort );
-        return clientPort;
+        return new ContentManagerServiceClientPortImpl( headers, cmPort );
     }
     
     public synchronized SaCAMServiceClientPort getSaCAMServiceClient( JobBiBusHeaders headers )
@@ -256,8 +255,7 @@ public class ClientImpl implements IClient
         }
         }
         SaCAMService_PortType saCAMPort = (SaCAMService_PortType) saCAMPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
-        SaCAMServiceClientPort clientPort = new SaCAMServiceClientPortImpl( headers, saCAMPort );
-        return clientPort;
+        return new SaCAMServiceClientPortImpl( headers, saCAMPort );
     }
 
     public synchronized BatchReportServiceClientPort getBatchReportServiceClient( JobBiBusHeaders headers )
@@ -283,8 +281,7 @@ public class ClientImpl implements IClient
         }
         BatchReportService_PortType brsPort =
             (BatchReportService_PortType) brsPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
-        BatchReportServiceClientPort clientPort = new BatchReportServiceClientPortImpl( headers, brsPort );
-        return clientPort;
+        return new BatchReportServiceClientPortImpl( headers, brsPort );
     }
 
 
@@ -311,8 +308,7 @@ public class ClientImpl implements IClient
         }
         EventManagementService_PortType emsPort = 
             (EventManagementService_PortType) emsPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
-        EventManagementServiceClientPort clientPort = new EventManagementServiceClientPortImpl( headers, emsPort );
-        return clientPort;
+        return new EventManagementServiceClientPortImpl( headers, emsPort );
     }
 
     public synchronized MonitorServiceClientPort getMonitorServiceClient( JobBiBusHeaders headers )
@@ -338,8 +334,7 @@ public class ClientImpl implements IClient
         }
         MonitorService_PortType monitorPort = 
             (MonitorService_PortType) monitorPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
-        MonitorServiceClientPort clientPort = new MonitorServiceClientPortImpl( headers, monitorPort );
-        return clientPort;
+        return new MonitorServiceClientPortImpl( headers, monitorPort );
     }
 
     public synchronized DeliveryServiceClientPort getDeliveryServiceClient( JobBiBusHeaders headers )
@@ -365,8 +360,7 @@ public class ClientImpl implements IClient
         }
         DeliveryService_PortType deliveryPort =
             (DeliveryService_PortType) deliveryPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
-        DeliveryServiceClientPort clientPort = new DeliveryServiceClientPortImpl( headers, deliveryPort );
-        return clientPort;
+        return new DeliveryServiceClientPortImpl( headers, deliveryPort );
     }
 
     public synchronized DispatcherClientPort getDispatcherClient( JobBiBusHeaders headers )
@@ -392,8 +386,7 @@ public class ClientImpl implements IClient
         }
         Dispatcher_PortType dispatcherPort =
             (Dispatcher_PortType) dispatcherPortCache.getPortStub( headers.getBiBusHeader(), endpoint );
-        DispatcherClientPort clientPort = new DispatcherClientPortImpl( headers, dispatcherPort );
-        return clientPort;
+        return new DispatcherClientPortImpl( headers, dispatcherPort );
     }
 
     /**
@@ -463,9 +456,7 @@ public class ClientImpl implements IClient
 
                             // The wrapper marks the stub as a ServiceAPI stub. releasePort relies
                             // on that to return it to m_serviceAPIportCaches, not m_portCaches.
-                            ServiceAPIStubWrapper serviceImpl = new ServiceAPIStubWrapper( stub );
-                            
-                            return serviceImpl;
+                            return new ServiceAPIStubWrapper( stub );
                         } catch ( InvocationTargetException e ) {
                             SDSLogger.getLogger( JSMCommonCategory.RUNTIME ).log(SDSLevel.ERROR, e);
                             if (e.getTargetException() instanceof AxisFault) {
@@ -484,9 +475,7 @@ public class ClientImpl implements IClient
         }
 
         Stub       stub    = portCache.getPortStub( headers.getBiBusHeader(), endpoint );
-        ServiceAPI service = new ServiceAPIImpl( headers, stub );
- 
-    	return service;
+    	return new ServiceAPIImpl( headers, stub );
     }
 
     /**

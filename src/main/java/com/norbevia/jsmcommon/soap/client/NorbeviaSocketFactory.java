@@ -34,12 +34,10 @@ public class NorbeviaSocketFactory implements SecureSocketFactory {
                          int port,
                          StringBuffer otherHeaders,
                          BooleanHolder useFullURL) throws Exception {
-        Socket sillySocket = null;
         // A new CAMFactory is built and initialized on every call, so nothing is shared between
         // sockets.
         CAMFactory cf = new CAMFactory();
         cf.initialize("<initializeDocument><serviceID>SDS</serviceID></initializeDocument>".getBytes());
-        sillySocket = cf.createSocket(host,port,true);
-        return sillySocket;
+        return cf.createSocket(host,port,true);
     }
 }

@@ -29,9 +29,7 @@ public class SDSAxisEngineConfigurationFactory implements EngineConfigurationFac
         // The path is resolved the way Class.getResourceAsStream does it: relative to this class's
         // package unless it starts with "/". A missing resource yields a null stream.
         InputStream stream = this.getClass().getResourceAsStream((String)config.getProperty("wsdd.client.file"));
-        EngineConfiguration fp = new FileProvider(stream);
-
-        return fp;
+        return new FileProvider(stream);
     }
 
     /**
@@ -44,9 +42,7 @@ public class SDSAxisEngineConfigurationFactory implements EngineConfigurationFac
         final SDSConfiguration config = SDSConfiguration.getInstance();
 
         InputStream stream = this.getClass().getResourceAsStream((String)config.getProperty("wsdd.file"));
-        EngineConfiguration fp = new FileProvider(stream);
-
-        return fp;
+        return new FileProvider(stream);
     }
 
 
@@ -76,8 +72,7 @@ public class SDSAxisEngineConfigurationFactory implements EngineConfigurationFac
     public InputStream getServerEngineConfigAsStream() {
         final SDSConfiguration config = SDSConfiguration.getInstance();
 
-        InputStream stream = this.getClass().getResourceAsStream((String)config.getProperty("wsdd.file"));     
-        return stream;
+        return this.getClass().getResourceAsStream((String)config.getProperty("wsdd.file"));
     }
 
 }

@@ -259,8 +259,7 @@ public class AxisUtils
     Object[] values = new Object[ params.size() ];
     for ( int i = 0; i < values.length; i++ ) {
         RPCParam tmp = ( RPCParam ) params.get( i );
-        Object tst = tmp.getObjectValue();
-        values[i] = tst;
+        values[i] = tmp.getObjectValue();
     }    
     // Only the first parameter is returned. A body with no parameters throws
     // ArrayIndexOutOfBoundsException.

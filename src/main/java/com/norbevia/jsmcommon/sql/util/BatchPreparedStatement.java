@@ -75,8 +75,7 @@ public class BatchPreparedStatement
 
 	public boolean execute() throws SQLException
 	{
-		boolean retval = m_ps.execute();
-		return retval;
+		return m_ps.execute();
 	}
 
 	public int[] executeBatch() throws SQLException

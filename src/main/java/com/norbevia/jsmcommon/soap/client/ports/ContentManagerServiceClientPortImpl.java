@@ -261,9 +261,7 @@ public class ContentManagerServiceClientPortImpl extends ServiceAPIImpl implemen
                 ContentManagerService_PortType cmPort = (ContentManagerService_PortType) getBinding();
                 // The primitive count is boxed on return so it can pass through execute's Object
                 // result and the Integer cast above.
-                int delCount = cmPort.delete(objects, options);
-
-                return delCount;
+                return cmPort.delete(objects, options);
             }
         });
     }

@@ -40,13 +40,11 @@ public class DeliveryServiceClientPortImpl extends ServiceAPIImpl implements Del
     PortMethod method = new PortMethod() {
       @Override
       public Object execute() throws RemoteException {
-        AsynchReply returnedValue = m_stubBinding.validate(obj, params, options);
-        return returnedValue;
+        return m_stubBinding.validate(obj, params, options);
       }
     };
     // The cast assumes execute returns the object the PortMethod returned.
-    AsynchReply returnedObject = (AsynchReply) execute(method);
-    return returnedObject;
+    return (AsynchReply) execute(method);
   }
 
   public AsynchReply validateSpecification(final AsynchSpecification specification,
@@ -55,11 +53,9 @@ public class DeliveryServiceClientPortImpl extends ServiceAPIImpl implements Del
     PortMethod method = new PortMethod() {
       @Override
       public Object execute() throws RemoteException {
-        AsynchReply returnedValue = m_stubBinding.validateSpecification(specification, parameterValues, options);
-        return returnedValue;
+        return m_stubBinding.validateSpecification(specification, parameterValues, options);
       }
     };
-    AsynchReply returnedObject = (AsynchReply) execute(method);
-    return returnedObject;
+    return (AsynchReply) execute(method);
   }
 }

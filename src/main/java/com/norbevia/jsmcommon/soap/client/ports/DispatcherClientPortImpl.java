@@ -46,12 +46,10 @@ public class DispatcherClientPortImpl extends ClientBase implements DispatcherCl
     PortMethod method = new PortMethod() {
       @Override
       public Object execute() throws RemoteException {
-        PingReply returnedValue = ((Dispatcher_PortType) getBinding()).ping(obj);
-        return returnedValue;
+        return ((Dispatcher_PortType) getBinding()).ping(obj);
       }
     };
-    PingReply returnedObject = (PingReply) execute(method);
-    return returnedObject;
+    return (PingReply) execute(method);
   }
 
   public void startService(final SearchPathSingleObject obj) throws SDKClientException,

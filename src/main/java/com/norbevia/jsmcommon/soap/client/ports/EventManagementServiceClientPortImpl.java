@@ -49,12 +49,10 @@ public class EventManagementServiceClientPortImpl extends ClientBase implements
     PortMethod method = new PortMethod() {
       @Override
       public Object execute() throws RemoteException {
-        String[] returnedValue = m_stubBinding.addSchedules(obj, scheduleList, options);
-        return returnedValue;
+        return m_stubBinding.addSchedules(obj, scheduleList, options);
       }
     };
-    String[] returnedObject = (String[]) execute(method);
-    return returnedObject;
+    return (String[]) execute(method);
   }
 
   public void cancelEvent(final String eventID) throws com.norbevia.jsmcommon.soap.client.SDKClientException, com.norbevia.jsmcommon.security.EMFSecurityException {
@@ -122,13 +120,11 @@ public class EventManagementServiceClientPortImpl extends ClientBase implements
     PortMethod method = new PortMethod() {
       @Override
       public Object execute() throws RemoteException {
-        ScheduledEvent[] returnedValue = m_stubBinding.getScheduledEvents(maxRecords);
-        return returnedValue;
+        return m_stubBinding.getScheduledEvents(maxRecords);
       }
     };
     // The cast assumes execute returns exactly the PortMethod's result.
-    ScheduledEvent[] returnedObject = (ScheduledEvent[]) execute(method);
-    return returnedObject;
+    return (ScheduledEvent[]) execute(method);
   }
 
   /**
@@ -197,12 +193,10 @@ public class EventManagementServiceClientPortImpl extends ClientBase implements
     PortMethod method = new PortMethod() {
       @Override
       public Object execute() throws RemoteException {
-        String returnedValue = m_stubBinding.runAt(dateTime, obj, parameterValues, options);
-        return returnedValue;
+        return m_stubBinding.runAt(dateTime, obj, parameterValues, options);
       }
     };
-    String returnedObject = (String) execute(method);
-    return returnedObject;
+    return (String) execute(method);
   }
 
   public void scheduleEvent(final String eventID) throws com.norbevia.jsmcommon.soap.client.SDKClientException, com.norbevia.jsmcommon.security.EMFSecurityException {
@@ -243,8 +237,7 @@ public class EventManagementServiceClientPortImpl extends ClientBase implements
       }
     };
     // The cast fails with ClassCastException if execute returns anything but the array type.
-    ScheduleSynchronizationOutput[] returnedObject = (ScheduleSynchronizationOutput[]) execute(method);
-    return returnedObject;
+    return (ScheduleSynchronizationOutput[]) execute(method);
   }
 
   public int trigger(final String triggerName) throws com.norbevia.jsmcommon.soap.client.SDKClientException, com.norbevia.jsmcommon.security.EMFSecurityException {
