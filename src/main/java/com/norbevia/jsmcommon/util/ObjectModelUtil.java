@@ -685,9 +685,9 @@ public class ObjectModelUtil {
             // Every member must carry a search path StringProp. Each member gets a fresh
             // StringProp holding the converted path.
             String sp = link_array[i].getSearchPath().getValue();
-            String hyde = changeAgentpathsToAgentOutputPaths(sp, requiredFormat);
+            String outputPath = changeAgentpathsToAgentOutputPaths(sp, requiredFormat);
             StringProp spsp = new StringProp();
-            spsp.setValue(hyde);
+            spsp.setValue(outputPath);
             link_array[i].setSearchPath(spsp);
         }
         return searchPath;
