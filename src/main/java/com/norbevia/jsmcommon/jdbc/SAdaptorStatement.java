@@ -75,6 +75,16 @@ public final class SAdaptorStatement extends SAdaptorBaseStatement implements In
 	public int executeUpdate(String sql) throws SQLException {
 		int result;
 
+		recordUpdate(sql);
+
+		result = m_stmt.executeUpdate(sql);
+		return (result);
+	}
+
+	/**
+	 * Checks and records the SQL of an update before it runs.
+	 */
+	private void recordUpdate(String sql) {
 		// Enforced only when Debug.checkConstraints is set. Rejected SQL is not recorded.
 		if (Debug.checkConstraints && m_isReadOnly) {
 			String errMsg = "A read only statement is used for \"" + sql + "\"";
@@ -84,9 +94,6 @@ public final class SAdaptorStatement extends SAdaptorBaseStatement implements In
 
 		if (LockReleaseTracker.useTracker)
 			SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug("STATEMENT = " + sql);
-
-		result = m_stmt.executeUpdate(sql);
-		return (result);
 	}
 
 	/**
@@ -185,13 +192,7 @@ public final class SAdaptorStatement extends SAdaptorBaseStatement implements In
 			} else if (methodName.equals("executeUpdate")) {
 				String sql = (String) Array.get(args, 0);
 				if (args.length > 1) {
-					if (Debug.checkConstraints && m_isReadOnly) {
-						String errMsg = "A read only statement is used for \"" + sql + "\"";
-						throw new IllegalStateException(errMsg);
-					}
-					m_sqlStrList.add(sql);
-					if (LockReleaseTracker.useTracker)
-						SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug("STATEMENT = " + sql);
+					recordUpdate(sql);
 					result = method.invoke(m_stmt, args);
 				} else {
 					int rows = executeUpdate(sql);
