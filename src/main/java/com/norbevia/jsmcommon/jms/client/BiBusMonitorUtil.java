@@ -412,34 +412,10 @@ public class BiBusMonitorUtil
 						);
 
 				retry = false;
-				if (doLogOff == true)
-				{
-					try
-					{
-						AuthenticatorFactory.getInstance().logoff(headers.getBiBusHeader());
-					} 
-					catch (Exception exp) {
-						SDSLogger.getLogger(JSMCommonCategory.TRACE).debug("BiBusMonitorUtil.callMonitorServiceNotify logoff error" 
-								+ exp.getLocalizedMessage());
-					}
-				}
 			}
 			catch (Exception e)
 			{
 				retry = true;
-				// Only a session this attempt logged on is ended, before the next attempt logs on
-				// again. Logoff errors are logged and ignored.
-				if (doLogOff == true)
-				{
-					try
-					{
-						AuthenticatorFactory.getInstance().logoff(headers.getBiBusHeader());
-					} 
-					catch (Exception exp) {
-						SDSLogger.getLogger(JSMCommonCategory.TRACE).debug("BiBusMonitorUtil.callMonitorServiceNotify logoff error" 
-								+ exp.getLocalizedMessage());
-					}
-				}
 					
 				String debugMsg = "BiBusMonitorUtil.callMonitorServiceNotify will retry at most "
 					+ Integer.toString(MAX_RETRIES - retries)
@@ -458,6 +434,19 @@ public class BiBusMonitorUtil
 			}	
 			finally
 			{
+				// Only a session this attempt logged on is ended, after success and before the next
+				// attempt logs on again. Logoff errors are logged and ignored.
+				if (doLogOff == true)
+				{
+					try
+					{
+						AuthenticatorFactory.getInstance().logoff(headers.getBiBusHeader());
+					} 
+					catch (Exception exp) {
+						SDSLogger.getLogger(JSMCommonCategory.TRACE).debug("BiBusMonitorUtil.callMonitorServiceNotify logoff error" 
+								+ exp.getLocalizedMessage());
+					}
+				}
 				if (port != null)
 				{
 					port.close();
