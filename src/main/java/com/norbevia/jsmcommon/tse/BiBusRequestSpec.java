@@ -44,14 +44,6 @@ public final class BiBusRequestSpec extends BiBusSpec
 
 		Account account = null;
 
-		if ( firstTaskSpec.getAccountPath() == null && account == null )
-		{
-			account = new UserAccountUtil( new JobBiBusHeaders( firstTaskSpec.header ) ).getUserAccount();
-
-			Validate.notNull( account );
-			Validate.notNull( account.getSearchPath() );
-		}
-
 		for ( int i = 0; i < spec.length; i++ )
 		{
 			BiBusRequestSpec taskSpec = (BiBusRequestSpec) spec[i].getTask();
