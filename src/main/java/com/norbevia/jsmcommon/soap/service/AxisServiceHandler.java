@@ -60,8 +60,6 @@ public class AxisServiceHandler implements IHandler
 	
 	private boolean m_isAsync = false;
 	
-	private boolean m_configError = false;
-	
 	
 	/**
 	 * Creates the AxisServiceHandler and sets its message context.
@@ -118,7 +116,6 @@ public class AxisServiceHandler implements IHandler
 	                		SDSLevel.ERROR,I18NCode.MSG_SOAP_SERVICE_CONFIG_ERROR);  
 					BIBusEnvelope soap_env =  (BIBusEnvelope) mc.getProperty( SOAP_ENVELOPE );
 	            	handler.setUnexpectedError( e, new Date(), soap_env );
-	            	handler.m_configError = true;
 	            }
 			}
 			handler.setService(service);
@@ -163,7 +160,8 @@ public class AxisServiceHandler implements IHandler
 	 */
 	public synchronized void execute() 
 	{			
-		if ( m_configError )
+		// Without a service, getHandler has already answered with the configuration error.
+		if ( m_service == null )
 		{
 			return;
 		}
