@@ -31,14 +31,10 @@ public final class JDBCIdGenerator extends IdGenerator {
      * coordinated across processes only through NC_OBJECTID.
      */
     public synchronized INCId getNewId() {
-        // On the first call, or after an earlier seeding or reservation failed, seed from the
-        // database and reserve a block before anything else.
-        if (mLongId < 1) {
-            staticInit();
-            getIdFromDatabase();
-        } else if (mLongId % MAXCLASSID == 0) {
-            // A multiple of MAXCLASSID means the local block is used up: re-read the high-water
-            // mark, then reserve the next block.
+        // On the first call, after an earlier seeding or reservation failed, or when the local
+        // block is used up (a multiple of MAXCLASSID): re-read the high-water mark, then reserve
+        // the next block.
+        if (mLongId < 1 || mLongId % MAXCLASSID == 0) {
             staticInit();
             getIdFromDatabase();
         }
