@@ -122,10 +122,16 @@ public class ConnectionPool
                     if ( !nonBlocking )
                     {
                    			// Waits on this pool's monitor. release() notifies one waiter per
-                   			// freed slot, and the loop then retries the reservation.
+                   			// freed slot, and the loop then retries the reservation. release()
+                   			// and dispose() change the pool before they notify under this
+                   			// monitor, so a slot freed or a disposal made since the failed
+                   			// reservation is seen here and the wait is skipped.
                    			synchronized (this)
                       			{	
-                      			wait();
+                      			if (!poolDisposed && checkAvailableConnections() == 0)
+                      			{
+                      				wait();
+                      			}
                         		}
                     
                     } else
@@ -262,7 +268,8 @@ public class ConnectionPool
     }
 
     /*
-    * Disposes the connection pool; later calls to getSession fail with IllegalStateException.
+    * Disposes the connection pool; waiting and later calls to getSession fail with
+    * IllegalStateException.
     * Also disconnects all active connections (via camFactory.terminate()).
     */
 
@@ -278,6 +285,11 @@ public class ConnectionPool
             poolDisposed = true;
       
             camFactory.terminate();
+            // Threads waiting in getSession wake up and see the disposal.
+            synchronized (this)
+            {
+                notifyAll();
+            }
         }
     }
 
