@@ -99,12 +99,14 @@ public class ConnectionPool
      * Obtain a connection from the pool, creating the session for a free slot if it does not exist yet.
      * When no slot is free, blocks until one is released, or returns null in non-blocking mode.
      * @return a TrustedSession from the pool.
-     * @throws IllegalStateException when the connection pool has been shutdown
+     * @throws IllegalStateException when the connection pool has been shutdown, or a session
+     *         cannot be created
      */
     public TrustedSession getSession() throws IllegalStateException
     {
         int nextAvailablePosition = -1;
         TrustedSession aConnection = null;
+        boolean retried = false;
         while (true)
         {
             // Checked on every pass, including after wait returns.
@@ -161,8 +163,13 @@ public class ConnectionPool
                     SDSLogger.getLogger(JSMCommonCategory.TRACE).log(SDSLevel.ERROR, I18NCode.MSG_OBJECT_IS_NULL);
                     SDSLogger.getLogger(JSMCommonCategory.TRACE).log(SDSLevel.ERROR, I18NCode.GEN_3RD_PARTY_FAULT, new String[]{s});                        // Release the connection at this position
                     // Freeing the slot after a failed creation keeps it from staying reserved. The
-                    // loop may pick the same slot again.
+                    // loop may pick the same slot again once; a second failure is thrown.
                     release(nextAvailablePosition);
+                    if (retried)
+                    {
+                        throw new IllegalStateException("ConnectionPool - cannot create a Trusted Request session");
+                    }
+                    retried = true;
                 }
             }
         }
