@@ -17,6 +17,7 @@ import java.util.Date;
  */
 class JvmResourceLock implements ResourceLock
 {
+	private static final long DEAD_OWNER_CHECK_MILLIS = 1000;
 	private boolean m_lock = false;
 	private String resource;
 	private ThreadLockOwner owner;
@@ -71,11 +72,13 @@ class JvmResourceLock implements ResourceLock
 		}
 		
 		// The loop re-checks after every wake-up, because notifyAll wakes all waiters and only one
-		// of them gets the lock. An interrupt is swallowed and the thread goes back to waiting.
-		while (m_lock) {
+		// of them gets the lock. An owner that ends without unlocking notifies nobody, so the wait
+		// is timed and isLocked() releases the lock of an owner no longer valid. An interrupt is
+		// swallowed and the thread goes back to waiting.
+		while (isLocked()) {
 			try {
 				SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug( "Waiting for a lock on " + this.resource );
-				wait();
+				wait(DEAD_OWNER_CHECK_MILLIS);
 			} catch (java.lang.InterruptedException e) {
 			} catch (Throwable t) {
                 SDSLogger.getLogger(JSMCommonCategory.AUDIT).debug( t );

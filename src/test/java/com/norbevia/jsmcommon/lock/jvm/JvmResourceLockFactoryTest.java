@@ -11,6 +11,7 @@ import com.norbevia.jsmcommon.i18n.I18NCode;
 import com.norbevia.jsmcommon.lock.ResourceLock;
 import com.norbevia.jsmcommon.lock.ResourceLockException;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -46,13 +47,62 @@ public class JvmResourceLockFactoryTest
     };
     waiter.start();
     Thread.sleep(300);
-    assertEquals(Thread.State.WAITING, waiter.getState());
+    assertEquals(Thread.State.TIMED_WAITING, waiter.getState());
     assertEquals(null, holder.get());
 
     lock.unlock();
     waiter.join(5000);
     assertSame(waiter, holder.get());
     assertEquals(0, factory.countLocks());
+  }
+
+  @Test
+  public void aWaiterTakesTheLockWhenItsOwnerEndsWithoutUnlocking() throws Exception
+  {
+    final CountDownLatch end = new CountDownLatch(1);
+    Thread owner = new Thread("owner")
+    {
+      public void run()
+      {
+        try
+        {
+          factory.getLock("report-4").lock();
+          end.await();
+        }
+        catch (Exception e)
+        {
+          throw new IllegalStateException(e);
+        }
+      }
+    };
+    owner.start();
+    while (!factory.getLock("report-4").isLocked())
+    {
+      Thread.sleep(10);
+    }
+    final AtomicReference<Thread> holder = new AtomicReference<Thread>();
+    Thread waiter = new Thread("waiter")
+    {
+      public void run()
+      {
+        try
+        {
+          factory.getLock("report-4").lock();
+          holder.set(Thread.currentThread());
+        }
+        catch (ResourceLockException e)
+        {
+          throw new IllegalStateException(e);
+        }
+      }
+    };
+    waiter.start();
+    Thread.sleep(300);
+    assertEquals(null, holder.get());
+
+    end.countDown();
+    waiter.join(5000);
+    assertSame(waiter, holder.get());
   }
 
   /** A locking step run in a thread of its own. */
