@@ -81,6 +81,12 @@ public class NCTaskQueueTable
      * ConcurrentHashTable of task queues for a given service name and server group
      */
     protected ConcurrentHashMap <String, TaskPriorityQueue> m_idQueues = new ConcurrentHashMap <String, TaskPriorityQueue> ();
+
+    /**
+     * Stands between the service name and the server group in the keys of m_idQueues. No service
+     * name holds it, so one service's keys never start with another service's name and it.
+     */
+    private static final String QUEUE_KEY_SEPARATOR = "\u0000";
     
     /**
      * Single shared instance. It holds the in-memory queues, so every caller of getInstance sees
@@ -680,10 +686,10 @@ public class NCTaskQueueTable
 
 	protected TaskPriorityQueue getQueue(String serviceName,
 			String serverGroup, boolean allowQueueCreation) {
-		// A null server group is keyed as "". The key is the plain concatenation, so service "svc"
-		// with group "grp" gives "svcgrp", and with no group gives "svc".
+		// A null server group is keyed as "". The key is the service name, the separator and the
+		// group, so service "svc" with no group and service "svc2" never share a key or a prefix.
 		serverGroup = (serverGroup == null ? "" : serverGroup);
-		String key = serviceName + serverGroup;
+		String key = serviceName + QUEUE_KEY_SEPARATOR + serverGroup;
 		TaskPriorityQueue queue = m_idQueues.get(key);
 		if ((null == queue) && allowQueueCreation) {
 			// There isn't one for this Service, and ServerGroup
@@ -700,10 +706,10 @@ public class NCTaskQueueTable
     	// This is called when a serverGroup isn't specified
     	TaskPriorityQueue queue = null;
     	for (String key : m_idQueues.keySet()) {
-    		// This is a prefix match on the key. ConcurrentHashMap has no defined iteration order,
-    		// so when several server groups exist for the service, which queue is picked is not
-    		// fixed.
-    		if (key.startsWith(serviceName)) {
+    		// This is a prefix match on the service name and the separator. ConcurrentHashMap has
+    		// no defined iteration order, so when several server groups exist for the service,
+    		// which queue is picked is not fixed.
+    		if (key.startsWith(serviceName + QUEUE_KEY_SEPARATOR)) {
 				// take the first existing queue of this serviceName, whatever its serverGroup
 				queue = m_idQueues.get(key);
 				break;

@@ -110,6 +110,21 @@ public class NCTaskQueueTableTest
   }
 
   @Test
+  public void aTaskWithoutGroupStaysOutOfTheQueueOfAServiceWithALongerName() throws Exception
+  {
+    NCTaskQueueTable claimer = new NCTaskQueueTable();
+    TaskPriorityQueue other = claimer.getQueue("queued2", "", true);
+    TaskRecord record = new TaskRecord();
+    record.setTaskId(TaskID.create());
+    record.setStatus(TaskQueueStatus.READY);
+    record.setServiceName("queued");
+
+    claimer.addTaskToQueue(record);
+
+    assertNull(other.peek());
+  }
+
+  @Test
   public void aQueuedTaskAddedAgainWithAnotherPriorityIsQueuedOnce()
   {
     TaskPriorityQueue queue = new TaskPriorityQueue();
