@@ -2,6 +2,7 @@ package com.norbevia.jsmcommon.util.datasource;
 
 import com.norbevia.jsmcommon.util.SerialVersion;
 import java.io.File;
+import java.io.Serializable;
 
 import javax.activation.FileDataSource;
 
@@ -20,6 +21,28 @@ public final class NCFileDataSource extends FileDataSource implements
 	 */
 	public String getContentEncoding() {
 	    return "identity";
+	}
+
+	/**
+	 * FileDataSource is not Serializable and has no no-arg constructor, so the file is written in
+	 * this instance's place and read back into a new one.
+	 */
+	private Object writeReplace() {
+	    return new SerializedForm(getFile());
+	}
+
+	private static final class SerializedForm implements Serializable {
+	    static final long serialVersionUID = SerialVersion.NUMBER;
+
+	    private final File file;
+
+	    SerializedForm(File file) {
+	        this.file = file;
+	    }
+
+	    private Object readResolve() {
+	        return new NCFileDataSource(file);
+	    }
 	}
 
 }

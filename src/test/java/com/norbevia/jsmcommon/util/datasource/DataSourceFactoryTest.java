@@ -12,11 +12,15 @@ import com.norbevia.jsmcommon.util.ZipUtils;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
@@ -46,6 +50,26 @@ public class DataSourceFactoryTest
     assertSame(ByteArrayDataSource.class, under.getClass());
     assertArrayEquals(TEXT, IOUtils.toByteArray(under.getInputStream()));
     assertEquals("t.txt", DataSourceFactory.getZippedDataSource(TEXT, "text/plain", "identity", "t.txt").getName());
+  }
+
+  @Test
+  public void fileAndUrlDataSourcesComeBackFromSerialization() throws Exception
+  {
+    File file = new File("target/DataSourceFactoryTest.txt");
+    FileUtils.writeByteArrayToFile(file, TEXT);
+    NCDataSource[] sources = { DataSourceFactory.getDataSource(file, "text/plain"),
+        DataSourceFactory.getDataSource(file.toURI().toURL(), "text/plain") };
+    for (NCDataSource source : sources)
+    {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      ObjectOutputStream out = new ObjectOutputStream(bytes);
+      out.writeObject(source);
+      out.close();
+      NCDataSource read = (NCDataSource) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+      assertSame(source.getClass(), read.getClass());
+      assertEquals(source.getName(), read.getName());
+      assertArrayEquals(TEXT, IOUtils.toByteArray(read.getInputStream()));
+    }
   }
 
   @Test
