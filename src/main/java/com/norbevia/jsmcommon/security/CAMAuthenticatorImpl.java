@@ -104,8 +104,8 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 			headers.setBiBusHeader(in);
         } catch (AxisFault e) {
             SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(e);
-            // Here an AxisFault reaches the caller wrapped in SDKClientException, unlike in
-            // clonePassport, where it is only traced.
+            // An AxisFault reaches the caller wrapped in SDKClientException, as in logon and
+            // clonePassport.
             throw new SDKClientException(e);
 		} finally {
 			if (cmPort != null) {
@@ -223,8 +223,8 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 	public void clonePassport(JobBiBusHeaders headers) throws EMFSecurityException, SDKClientException {
 
 		BiBusHeader header = headers.getBiBusHeader();
-		// header and responseheader start as the same object, so when the call fails the original
-		// header is set back unchanged apart from its action, which is now clonePassport.
+		// header and responseheader start as the same object; the answer's header replaces it
+		// only when the call succeeds, as a failure is thrown.
 		BiBusHeader responseheader = headers.getBiBusHeader();
 		// The headers must already carry a CAM; the action is set on the caller's own CAM and is
 		// not reset afterwards.
@@ -247,6 +247,7 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 			updateCookieVars(responseheader);
 		} catch (AxisFault e) {
 			SDSLogger.getLogger(JSMCommonCategory.TRACE).debug(e);
+			throw new SDKClientException(e);
 		} finally {
 			if (cmPort != null) {
 				cmPort.close();
