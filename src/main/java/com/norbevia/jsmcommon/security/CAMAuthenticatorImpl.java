@@ -223,9 +223,8 @@ public class CAMAuthenticatorImpl implements IAuthenticator {
 	public void clonePassport(JobBiBusHeaders headers) throws EMFSecurityException, SDKClientException {
 
 		BiBusHeader header = headers.getBiBusHeader();
-		// header and responseheader start as the same object; the answer's header replaces it
-		// only when the call succeeds, as a failure is thrown.
-		BiBusHeader responseheader = headers.getBiBusHeader();
+		// Set from the answer; a failed call is thrown before the headers are touched.
+		BiBusHeader responseheader;
 		// The headers must already carry a CAM; the action is set on the caller's own CAM and is
 		// not reset afterwards.
 		CAM cam = header.getCAM();
