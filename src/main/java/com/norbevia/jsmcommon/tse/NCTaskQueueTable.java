@@ -705,11 +705,12 @@ public class NCTaskQueueTable
     private TaskPriorityQueue getExistingQueueFromAnyServerGroup(String serviceName) {
     	// This is called when a serverGroup isn't specified
     	TaskPriorityQueue queue = null;
+    	String prefix = serviceName + QUEUE_KEY_SEPARATOR;
     	for (String key : m_idQueues.keySet()) {
     		// This is a prefix match on the service name and the separator. ConcurrentHashMap has
     		// no defined iteration order, so when several server groups exist for the service,
     		// which queue is picked is not fixed.
-    		if (key.startsWith(serviceName + QUEUE_KEY_SEPARATOR)) {
+    		if (key.startsWith(prefix)) {
 				// take the first existing queue of this serviceName, whatever its serverGroup
 				queue = m_idQueues.get(key);
 				break;
